@@ -1,0 +1,131 @@
+package com.soltara.a4kanime.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.anime.wallpaper.uhd.R;
+import com.bsoft.core.AdBuilder;
+import com.soltara.a4kanime.adapter.DetailAdapter;
+import com.soltara.a4kanime.databinding.FragmentFavoriteLayoutBinding;
+import com.soltara.a4kanime.listener.ResetListener;
+import com.soltara.a4kanime.listener.ResetNotifier;
+import com.soltara.a4kanime.util.AppSettings;
+import com.soltara.a4kanime.view.GridSpacingDecoration;
+
+/**
+ * Grid of favourites read from the shared FavoriteStore list, refreshed when ResetNotifier fires.
+ */
+public final class FavoriteFragment extends BaseFragment implements DetailAdapter.OnImageClickListener, PhotoViewerFragment.PhotoPageListener, ResetListener {
+
+    private FragmentFavoriteLayoutBinding binding;
+    private DetailAdapter adapter;
+    private AdBuilder adBanner;
+
+    public FavoriteFragment() {
+    }
+
+    /**
+     * Creates the fragment with an empty argument bundle.
+     */
+    private static FavoriteFragment newInstance() {
+        Bundle bundle = new Bundle();
+        FavoriteFragment fragment = new FavoriteFragment();
+        fragment.f(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public final View a(@NonNull LayoutInflater inflater,
+                        @Nullable ViewGroup container) {
+        binding = DataBindingUtil.a(inflater, R.layout.fragment_favorite_layout, container);
+        return binding.c;
+    }
+
+    @Override
+    protected final void onViewReady() {
+        // INVISIBLE rather than GONE, so the empty view keeps its layout space.
+        if (FavoriteStore.favorites.size() <= 0) {
+            binding.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            binding.emptyView.setVisibility(View.INVISIBLE);
+        }
+        GridSpacingDecoration decoration = new GridSpacingDecoration(context);
+        // The adapter uses FavoriteStore.favorites directly, so outside changes appear after a
+        // notify.
+        adapter = new DetailAdapter(context, FavoriteStore.favorites, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.a(decoration);
+        // Registers as the single listener; a later registration replaces this one.
+        ResetNotifier.getInstance().listener = this;
+    }
+
+    private void setupRecyclerView() {
+        if (FavoriteStore.favorites.size() <= 0) {
+            binding.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            binding.emptyView.setVisibility(View.INVISIBLE);
+        }
+        GridSpacingDecoration decoration = new GridSpacingDecoration(context);
+        adapter = new DetailAdapter(context, FavoriteStore.favorites, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.a(decoration);
+    }
+
+    @Override
+    public final void onLoadMore() {
+    }
+
+    @Override
+    public final void onReset() {
+        // May run before a view exists, so binding is used without a check while adapter is
+        // checked.
+        if (FavoriteStore.favorites.isEmpty()) {
+            binding.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            binding.emptyView.setVisibility(View.INVISIBLE);
+        }
+        if (adapter != null) {
+            new StringBuilder("OnUpdateSlidePage").append(FavoriteStore.favorites.size());
+            adapter.a.b();
+        }
+    }
+
+    @Override
+    public final void onItemClick(int position) {
+        // Premium users never see the interstitial; others get it on about half of clicks.
+        if (!AppSettings.isPremium(context)) {
+            if (System.currentTimeMillis() % 2 == 0) {
+                com.bsoft.core.InterstitialAds.show();
+            }
+        }
+        // Passes false where DetailFragment passes true, so the viewer treats favourites
+        // differently.
+        showFragment(PhotoViewerFragment.newInstance(FavoriteStore.favorites, position, this, false), false);
+    }
+
+    public final void notifyDataChanged() {
+        if (adapter != null) {
+            adapter.a.b();
+        }
+    }
+
+    private void hideBanner() {
+        // Only hides the banner; nothing here shows it again.
+        if (AppSettings.isPremium(context)) {
+            binding.adContainer.setVisibility(View.GONE);
+        }
+    }
+
+}

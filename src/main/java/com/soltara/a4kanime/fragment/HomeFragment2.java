@@ -1,0 +1,215 @@
+package com.soltara.a4kanime.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.m;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import c.r;
+
+import com.anime.wallpaper.uhd.R;
+import com.bsoft.core.AdBuilder;
+import com.bsoft.core.InterstitialAds;
+import com.soltara.a4kanime.adapter.ThemeAdapter;
+import com.soltara.a4kanime.api.ApiClient;
+import com.soltara.a4kanime.databinding.ThemeFragmentBinding;
+import com.soltara.a4kanime.listener.RefreshHolder;
+import com.soltara.a4kanime.listener.RetryHolder;
+import com.soltara.a4kanime.listener.RetryListener;
+import com.soltara.a4kanime.model.CategoryId;
+import com.soltara.a4kanime.model.CategoryItem;
+import com.soltara.a4kanime.model.CategoryListResponse;
+import com.soltara.a4kanime.view.GridSpacingDecoration;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Grid of categories on the home screen. Each category's images load in their own request, so
+ * cards appear in the order the responses arrive.
+ */
+public class HomeFragment2 extends BaseFragment
+        implements View.OnClickListener, ThemeAdapter.OnThemeClickListener, RetryListener {
+    ThemeFragmentBinding binding;
+    ThemeAdapter adapter;
+    List<CategoryId> categories = new ArrayList<>();
+    ArrayList<CategoryItem> items=new ArrayList<>();
+private AdBuilder adBuilder;
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
+        // The binding is kept for the fragment's lifetime, and the callbacks and network task
+        // reach the views through it.
+        binding = (ThemeFragmentBinding) m.a(layoutInflater, R.layout.fragment_theme_layout, viewGroup);
+        return binding.rootLayout;
+    }
+
+    @Override
+    public final void onViewReady() {
+        binding.retryAction.setOnClickListener(this);
+        // The adapter wraps the same items list that loadCategories clears and the callbacks fill,
+        // so the list must never be replaced.
+        populateAdapter(items);
+
+        loadCategories();
+        // Registers this fragment as the single retry target, replacing any earlier listener.
+        RetryHolder.getInstance().listener = this;
+    }
+
+    private void populateAdapter(List<CategoryItem> list){
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(context);
+        adapter =  new ThemeAdapter(context, list);
+        adapter.listener = this;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
+        binding.recyclerView.setAdapter(adapter);
+        // Called on every populateAdapter, so a second call would stack another spacing
+        // decoration.
+        binding.recyclerView.a(itemDecoration);
+    }
+
+    final void loadCategories() {
+        // Both lists are cleared before the request so a reload does not duplicate categories or
+        // cards.
+        categories.clear();
+        items.clear();
+        ApiClient.getInstance().getCategories().a(new c.d<CategoryListResponse>() {
+            @Override
+            public final void a(@NonNull c.b_2<CategoryListResponse> bVar, @NonNull r<CategoryListResponse> rVar) {
+                if (rVar.a.a()) {
+                    assert rVar.b != null;
+                    // Loops to the response's total count, not the list size. A total larger than
+                    // the returned items would throw IndexOutOfBoundsException.
+                    for (int i=0; i<rVar.b.total; i++){
+                        categories.add(new CategoryId(rVar.b.items.get(i).id, rVar.b.items.get(i).name));
+                    }
+                    // Image requests start only after the full category list is built and
+                    // reordered.
+                    loadAllCategoryPages();
+                    adapter.a.b();
+                }
+            }
+
+            @Override
+            public final void a(@NonNull c.b_2<CategoryListResponse> bVar, @NonNull Throwable th) {
+
+            }
+        });
+    }
+
+    private void loadAllCategoryPages() {
+        // Move the "Anime" category (id 56) to the front of the list
+        for (int i=0; i<categories.size(); i++){
+            // Stops early when the Anime category with id 56 is already first. Both the name and
+            // the id must match.
+            if (categories.get(0).name.equals("Anime")&&categories.get(i).id==56){
+                break;
+            }
+            if (categories.get(i).name.equals("Anime")&&categories.get(i).id==56){
+                Collections.swap(categories, 0, i);
+                break;
+            }
+        }
+        for (int i=0; i<categories.size(); i++){
+            final int id=categories.get(i).id;
+            final String name=categories.get(i).name;
+            // One request per category. Each result is appended to items when it arrives, so later
+            // responses can overtake the Anime card at the front.
+            ApiClient.getInstance().getCategoryImages(id).a(new CategoryLoadCallback(this, name, id));
+            // The built string is discarded.
+            new StringBuilder("title").append(categories.get(i).id).append("id: ").append(categories.get(i).name);
+        }
+    }
+
+    private void loadCategory(final int category, final String name){
+        final HomeFragment2 fragment=this;
+        ApiClient.getInstance().getCategoryImages(category).a(new CategoryLoadCallback(fragment, name, category));
+    }
+
+    /**
+     * A currentFocus of 0 or 2 with at most one item shows the error layout. A value of 1 changes
+     * nothing.
+     */
+    final void updateVisibility(int currentFocus, int itemCount) {
+        switch (currentFocus){
+            case 2:
+                if(itemCount<=1) {
+                    binding.errorLayout.setVisibility(View.VISIBLE);
+                    binding.recyclerView.setVisibility(View.INVISIBLE);
+                }
+                break;
+            case 1:
+                break;
+
+            case 0:
+                if(itemCount<=1) {
+                    binding.errorLayout.setVisibility(View.VISIBLE);
+                    binding.recyclerView.setVisibility(View.INVISIBLE);
+                }
+        }
+    }
+
+
+    @Override
+    public final void onItemClick(int i) {
+        // Skips the click while a detail screen is on top, so repeated taps do not stack detail
+        // screens.
+        if (!(getCurrentFragment() instanceof DetailFragment)) {
+            InterstitialAds.getInstance();
+           // The index refers to the items list in arrival order, which the adapter displays.
+           showFragment(DetailFragment.newInstance(items.get(i)), true);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() ==R.id.retry_action) {
+            checkConnection();
+            // Runs right after the network check is started, before its result is known. It throws
+            // if no content listener is registered.
+            RefreshHolder.getInstance().listener.onContentReady();
+        }
+    }
+
+    // Checks real connectivity by opening a TCP connection to a public DNS server
+    static boolean isOnline() {
+        try {
+            Socket socket = new Socket();
+            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            socket.connect(socketAddress, 10000);
+            socket.close();
+            return true;
+        } catch (IOException unused) {
+            return false;
+        }catch (OutOfMemoryError outOfMemoryError){
+            return false;
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void checkConnection() {
+        // Skips the check when there is no active network, so the error layout stays as it is.
+        if(((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo() != null){
+            NetworkCheckTask networkCheckTask=new NetworkCheckTask(this);
+            networkCheckTask.execute();
+        }
+    }
+
+    @Override
+    public final void onEmptyHook() {
+        checkConnection();
+    }
+}

@@ -1,0 +1,8 @@
+package com.soltara.a4kanime.listener;
+
+/**
+ * Signals that a result came back empty.
+ */
+public interface EmptyListener {
+    void onEmpty();
+}

@@ -1,0 +1,8 @@
+package com.soltara.a4kanime.listener;
+
+/**
+ * Delivers two strings together.
+ */
+public interface PairListener {
+    void onPair(String str, String str1);
+}

@@ -1,0 +1,8 @@
+package com.soltara.a4kanime.listener;
+
+/**
+ * Signals that an update happened.
+ */
+public interface UpdateCallback {
+    void onUpdate();
+}
