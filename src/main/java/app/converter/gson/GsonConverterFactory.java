@@ -40,7 +40,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public final Converter<?, RequestBody> requestBodyConverter(Type type) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter adapter = this.gson.getAdapter(TypeToken.get(type));
         return new RequestBodyConverter(this.gson, adapter);
     }

@@ -38,15 +38,19 @@ import com.soltara.a4kanime.fragment.HomeFragment;
 import com.soltara.a4kanime.fragment.PhotoViewerFragment;
 import com.soltara.a4kanime.fragment.PreviewFragment;
 import com.soltara.a4kanime.fragment.SearchFragment;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.util.AppSettings;
+import com.soltara.a4kanime.util.Constants;
 import com.soltara.a4kanime.util.MediaScanner;
 import com.soltara.a4kanime.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements PairListener {
     private String downloadUrl = "";
@@ -130,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements PairListener {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this);
         setContentView(R.layout.activity_main);
+        loadTaskList();
         // HomeFragment is committed before the restart check, so a recreated activity briefly
         // shows it before finishing.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -209,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements PairListener {
     private void refreshCurrentFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.root_main);
         if (fragment instanceof DownloadFragment) {
-            ((DownloadFragment) fragment).onEmptyHook();
+            ((DownloadFragment) fragment).refreshImages();
         }
     }
 
@@ -241,6 +246,18 @@ public class MainActivity extends AppCompatActivity implements PairListener {
         Gson gson = new Gson();
         editor.putString("task list", gson.toJson(HomeFragment.items));
         editor.apply();
+    }
+
+    /**
+     * Reads HomeFragment.items back from "task list" in the "shared preferences" file, if saved.
+     */
+    private void loadTaskList() {
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("shared preferences", MODE_PRIVATE);
+        List<Wallpaper> saved = new Gson().fromJson(sharedPreferences.getString("task list", null), new TypeToken<List<Wallpaper>>() {}.getType());
+        HomeFragment.items.clear();
+        if (saved != null) {
+            HomeFragment.items.addAll(saved);
+        }
     }
 
     @Override
@@ -278,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements PairListener {
     public static boolean hasInternet() {
         try {
             Socket sock = new Socket();
-            sock.connect(new InetSocketAddress("8.8.8.8", 53), 10000);
+            sock.connect(new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT), 10000);
             sock.close();
             return true;
         } catch (IOException e) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anime.wallpaper.uhd.R;
-import com.soltara.a4kanime.model.Photo;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,7 +25,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
 
     OnImageClickListener listener = null;
 
-    private List<Photo> images;
+    private List<Wallpaper> images;
     private Context context;
 
     public interface OnImageClickListener{
@@ -37,7 +37,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
     /**
      * The listener is called without a null check, so it must not be null or any tap throws.
      */
-    public DetailAdapter(Context context,List<Photo> images, OnImageClickListener listener) {
+    public DetailAdapter(Context context,List<Wallpaper> images, OnImageClickListener listener) {
         this.listener = listener;
         this.images = images;
         this.context = context;
@@ -55,7 +55,7 @@ public final class DetailAdapter extends RecyclerView.Adapter {
 
         DetailHolder detailsHolder = (DetailHolder) holder;
 
-        String url = images.get(i).sizes.thumbnail.url;
+        String url = images.get(i).links.thumbnail.url;
 
         RequestBuilder thumbnailRequest = Glide
                 .with(context)
@@ -63,10 +63,10 @@ public final class DetailAdapter extends RecyclerView.Adapter {
 
         // The preview is the same URL decoded at 40x40, shown until the full-size thumbnail
         // decodes.
-        thumbnailRequest.b = Glide
+        thumbnailRequest.thumbnail(Glide
                 .with(context)
                 .load(url)
-                .apply(RequestOptions.overrideOf(40, 40));
+                .apply(RequestOptions.overrideOf(40, 40)));
 
         thumbnailRequest.into(detailsHolder.imageView);
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anime.wallpaper.uhd.R;
-import com.soltara.a4kanime.model.DownloadItem;
+import com.soltara.a4kanime.model.ImageItem;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class DownloadAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<DownloadItem> items = new ArrayList<>();
+    private List<ImageItem> items = new ArrayList<>();
 
     OnDownloadClickListener listener = null;
 
@@ -35,7 +35,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     /**
      * The listener must not be null; the click handler calls it unchecked.
      */
-    public DownloadAdapter(Context context,List<DownloadItem> items, OnDownloadClickListener listener) {
+    public DownloadAdapter(Context context,List<ImageItem> items, OnDownloadClickListener listener) {
         this.listener = listener;
         this.context = context;
         this.items = items;
@@ -51,7 +51,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         DownloadHolder downloadHolder = (DownloadHolder) holder;
-        DownloadItem item = items.get(i);
+        ImageItem item = items.get(i);
         // Loads straight from item.path, with no thumbnail or size override, so each image decodes
         // at Glide's default target size.
         Glide

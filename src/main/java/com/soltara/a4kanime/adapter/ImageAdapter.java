@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anime.wallpaper.uhd.R;
-import com.soltara.a4kanime.model.Photo;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,7 +25,7 @@ import java.util.List;
 public final class ImageAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<Photo> images = new ArrayList<>();
+    private List<Wallpaper> images = new ArrayList<>();
 
     private OnImageClickListener listener;
 
@@ -37,7 +37,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, so later changes to it show up only after the adapter is
      * notified.
      */
-    private ImageAdapter(Context context, List<Photo> images, OnImageClickListener listener) {
+    private ImageAdapter(Context context, List<Wallpaper> images, OnImageClickListener listener) {
         this.context = context;
         this.images = images;
         this.listener = listener;
@@ -55,16 +55,16 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         ImageHolder imageHolder = (ImageHolder) holder;
         // Both requests below use this same thumbnail URL; the second is only a 40x40 downscale of
         // it.
-        String url = images.get(i).sizes.thumbnail.url;
+        String url = images.get(i).links.thumbnail.url;
 
         RequestBuilder thumbnailRequest = Glide
                 .with(context)
-                .load(images.get(i).sizes.thumbnail.url);
+                .load(images.get(i).links.thumbnail.url);
 
-        thumbnailRequest.b = Glide
+        thumbnailRequest.thumbnail(Glide
                 .with(context)
                 .load(url)
-                .apply(RequestOptions.overrideOf(40, 40));
+                .apply(RequestOptions.overrideOf(40, 40)));
 
 
         thumbnailRequest.into(imageHolder.imageView);

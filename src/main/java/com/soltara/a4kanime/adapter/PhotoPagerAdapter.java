@@ -11,13 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.anime.wallpaper.uhd.R;
-import com.soltara.a4kanime.model.Photo;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.List;
@@ -29,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PhotoPagerAdapter extends PagerAdapter {
 
-    private List<Photo> photos;
+    private List<Wallpaper> photos;
     private Context context;
     private int startPosition;
     OnPhotoClickListener listener;
@@ -43,7 +45,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     /**
      * startPosition is stored but not read here; the pager must be moved to it by its owner.
      */
-    public PhotoPagerAdapter(Context context, List<Photo> photos, int startPosition, OnPhotoClickListener listener) {
+    public PhotoPagerAdapter(Context context, List<Wallpaper> photos, int startPosition, OnPhotoClickListener listener) {
         this.photos = photos;
         this.context = context;
         this.startPosition = startPosition;
@@ -64,18 +66,18 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 
         // Each page reads both the original and the thumbnail URL, so a photo missing either size
         // entry throws here.
-        String urlFull = getPhoto(position).sizes.original.fullUrl;
-        String urlThumbnail = getPhoto(position).sizes.thumbnail.url;
+        String urlFull = getPhoto(position).links.original.url;
+        String urlThumbnail = getPhoto(position).links.thumbnail.url;
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         RequestBuilder thumbnailRequest = Glide
                 .with(context)
                 .load(urlFull)
-                .a(new RequestListener() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(@Nullable GlideException e) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -86,17 +88,17 @@ public final class PhotoPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public boolean a(Object resource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
 
         // A 100x100 thumbnail is shown on the page until the full image is ready.
-        thumbnailRequest.b = Glide
+        thumbnailRequest.thumbnail(Glide
                 .with(context)
                 .load(urlThumbnail)
-                .apply(RequestOptions.overrideOf(100, 100));
+                .apply(RequestOptions.overrideOf(100, 100)));
 
 
         thumbnailRequest
@@ -133,7 +135,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         return photos.size();
     }
 
-    private Photo getPhoto(int position) {
+    private Wallpaper getPhoto(int position) {
         return photos.get(position);
     }
 }

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anime.wallpaper.uhd.R;
-import com.soltara.a4kanime.model.Photo;
-import com.soltara.a4kanime.model.Theme;
+import com.soltara.a4kanime.model.Wallpaper;
+import com.soltara.a4kanime.model.CategoryItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -27,8 +27,8 @@ import java.util.List;
  */
 public final class ThemeAdapter extends RecyclerView.Adapter {
 
-    private List<Theme> themes;
-    private List<Photo> photos;
+    private List<CategoryItem> themes;
+    private List<Wallpaper> photos;
 
     private Context context;
 
@@ -40,7 +40,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
 
     public OnThemeClickListener listener = null;
 
-    public ThemeAdapter(Context context, List<Theme> themes) {
+    public ThemeAdapter(Context context, List<CategoryItem> themes) {
         this.context = context;
         this.themes = themes;
     }
@@ -64,13 +64,13 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
         // below needs at least eight.
         RequestBuilder thumbnailRequest = Glide
                 .with(context)
-                .load(themes.get(i).photos.get(0).sizes.thumbnail.url);
+                .load(themes.get(i).wallpapers.get(0).links.thumbnail.url);
 
         // a small preview of the eighth photo is shown while the first one loads
-        thumbnailRequest.b = Glide
+        thumbnailRequest = thumbnailRequest.thumbnail(Glide
                 .with(context)
-                .load(themes.get(i).photos.get(7).sizes.thumbnail.url)
-                .apply(RequestOptions.overrideOf(50,50));
+                .load(themes.get(i).wallpapers.get(7).links.thumbnail.url)
+                .apply(RequestOptions.overrideOf(50,50)));
 
 
         // The request loads into the holder's cover view, so a recycled row has its earlier load

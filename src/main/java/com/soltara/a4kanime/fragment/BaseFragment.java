@@ -25,12 +25,12 @@ public abstract class BaseFragment extends Fragment {
      * something else; falls back to super.l() before attach.
      */
     @Override
-    public final Context l() {
+    public final Context getContext() {
         Context attached = this.context;
         if (attached != null) {
             return attached;
         }
-        return super.l();
+        return super.getContext();
     }
 
     /**
@@ -41,15 +41,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public final void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after the superclass call so subclass setup sees a fully initialised view.
         onViewReady();
     }
 
     @Override
-    public final void a(@NonNull Context context) {
-        super.a(context);
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         // Stored after super.a so context is only set once the superclass attach step has
         // completed.
         this.context = context;
@@ -59,8 +59,8 @@ public abstract class BaseFragment extends Fragment {
      * Returns null when J is null; otherwise whatever J holds in the root_main container.
      */
     public final Fragment getCurrentFragment() {
-        if (this.J != null) {
-            return this.J.a(R.id.root_main);
+        if (getParentFragmentManager() != null) {
+            return getParentFragmentManager().findFragmentById(R.id.root_main);
         }
         return null;
     }
@@ -73,18 +73,18 @@ public abstract class BaseFragment extends Fragment {
         if(animated) {
             // The four animations are enter, exit, pop enter and pop exit, in that order; swapping
             // them changes which plays on back.
-            o().k().a()
-                    .a(R.anim.enter,
+            requireActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.enter,
                             R.anim.exit, R.anim.pop_enter,
                             R.anim.pop_exit)
-                    .a(R.id.root_main, fragment)
-                    .a(fragment.getClass().getSimpleName())
-                    .h();
+                    .add(R.id.root_main, fragment)
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
         } else {
-            o().k().a()
-                    .a(R.id.root_main, fragment)
-                    .a(fragment.getClass().getSimpleName())
-                    .h();
+            requireActivity().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root_main, fragment)
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
         }
 
     }
@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Intentionally empty; called when every requested permission is granted.
      */
-    static void onEmptyHook() {
+    public void onEmptyHook() {
 
     }
 
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
         if (granted) {
             return;
         }
-        Dexter.withActivity(n())
+        Dexter.withActivity(getActivity())
                 .withPermissions(permissions)
                 .withListener(new PermissionListener(this))
                 .check();

@@ -2,7 +2,7 @@ package com.soltara.a4kanime.fragment;
 
 import androidx.annotation.NonNull;
 
-import c.r;
+import retrofit2.Response;
 
 import com.soltara.a4kanime.model.CategoryItem;
 import com.soltara.a4kanime.model.ImageResponse;
@@ -10,7 +10,7 @@ import com.soltara.a4kanime.model.ImageResponse;
 /**
  * Turns one category's image response into a card and appends it to the fragment's items.
  */
-final class CategoryLoadCallback implements c.d<ImageResponse> {
+final class CategoryLoadCallback implements retrofit2.Callback<ImageResponse> {
     final int id;
     final HomeFragment2 fragment;
     final String name;
@@ -23,19 +23,19 @@ final class CategoryLoadCallback implements c.d<ImageResponse> {
     }
 
     @Override
-    public final void a(@NonNull c.b_2<ImageResponse> bVar, @NonNull r<ImageResponse> rVar) {
+    public final void onResponse(@NonNull retrofit2.Call<ImageResponse> bVar, @NonNull Response<ImageResponse> rVar) {
         // Only successful responses add a card. Failures are dropped without a retry.
-        if (rVar.a.a()){
-            assert rVar.b != null;
-            CategoryItem categoryItem=new CategoryItem(name, id, rVar.b.items, rVar.b.total);
+        if (rVar.isSuccessful()){
+            assert rVar.body() != null;
+            CategoryItem categoryItem=new CategoryItem(name, id, rVar.body().images, rVar.body().total);
             fragment.items.add(categoryItem);
             // Notifies the adapter after every single append.
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void a(@NonNull c.b_2<ImageResponse> bVar, @NonNull Throwable th) {
+    public final void onFailure(@NonNull retrofit2.Call<ImageResponse> bVar, @NonNull Throwable th) {
 
     }
 }

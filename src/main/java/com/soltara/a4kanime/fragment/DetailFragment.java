@@ -1,5 +1,6 @@
 package com.soltara.a4kanime.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.soltara.a4kanime.databinding.FragmentDetailThemeLayoutBinding;
 import com.soltara.a4kanime.api.ApiClient;
 import com.soltara.a4kanime.util.Constants;
 import com.soltara.a4kanime.model.CategoryItem;
-import com.soltara.a4kanime.model.ImageItem2;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.view.GridSpacingDecoration;
 
 import java.util.List;
@@ -29,7 +30,7 @@ import java.util.List;
 public class DetailFragment extends BaseFragment implements DetailAdapter.OnImageClickListener, PhotoViewerFragment.PhotoPageListener {
 
     private CategoryItem args;
-    List<ImageItem2> items;
+    List<Wallpaper> items;
     private String title;
     private int categoryId;
     private int startPosition;
@@ -67,25 +68,25 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
 
     @Nullable
     @Override
-    public final View a(@NonNull LayoutInflater inflater,
-                        @Nullable ViewGroup container) {
-        // Inflates via data binding; binding.c is the root view returned to the fragment.
-        binding = DataBindingUtil.a(inflater, R.layout.fragment_detail_theme_layout, container);
-        return binding.c;
+    public final View onCreateView(@NonNull LayoutInflater inflater,
+                        @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflates via data binding; binding.getRoot() is the root view returned to the fragment.
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_detail_theme_layout, container, false);
+        return binding.getRoot();
     }
 
     private void loadBannerAd() {
-        AdBuilder.create(binding.c.getContext(), binding.adContainer)
-                .setAdUnitId(a(R.string.admob_banner_id))
+        AdBuilder.create(binding.getRoot().getContext(), binding.adContainer)
+                .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
     }
 
     private void setupScrollListener() {
-        binding.recyclerView.a(new ScrollListener(this));
+        binding.recyclerView.addOnScrollListener(new ScrollListener(this));
     }
 
     private void startLoading() {
-        binding.loadingView.b();
+        binding.loadingView.show();
         // The 500 ms delay lets the loading view show before loadMore runs.
         new Handler().postDelayed(this::loadMore, 500);
     }
@@ -98,7 +99,7 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
 
         // Item count before the request; the inserted row goes at this index.
         final int updatePosition = items.size();
-        adapter.a.c(updatePosition, 1);
+        adapter.notifyItemRangeInserted(updatePosition, 1);
 
 
         // The condition is items.size() - 1 < PAGE_SIZE + items.size(), true for any positive
@@ -111,8 +112,8 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
         }
 
 
-        adapter.a.b();
-        binding.loadingView.a();
+        adapter.notifyDataSetChanged();
+        binding.loadingView.hide();
     }
 
     private void loadPage(int page) {
@@ -123,11 +124,11 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
         adapter = new DetailAdapter(context, items, this);
         // Three columns per row.
-        layoutManager = new GridLayoutManager(3);
+        layoutManager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
-        binding.loadingView.a();
+        binding.recyclerView.addItemDecoration(decoration);
+        binding.loadingView.hide();
     }
 
     private void setupToolbar() {
@@ -136,8 +137,8 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
     }
 
     private void onNavigationClick(View view) {
-        if (J != null) {
-            J.c();
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -160,9 +161,8 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
     }
 
     private void reloadItems() {
-        // Requests everything loaded so far plus one page: with 30 items and PAGE_SIZE 15 that is
-        // 44.
-        pageSize = items.size() - 1 + Constants.PAGE_SIZE;
+        // Requests the next page, which starts after the items loaded so far.
+        pageSize = items.size();
         ApiClient.getService().getImages(categoryId, pageSize).enqueue(new NextPageCallback(this));
         new StringBuilder("second").append(items.size());
     }
@@ -185,20 +185,20 @@ public class DetailFragment extends BaseFragment implements DetailAdapter.OnImag
         binding.toolbar.setNavigationOnClickListener(this::onNavigationClick);
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
         adapter = new DetailAdapter(context, items, this);
-        layoutManager = new GridLayoutManager(3);
+        layoutManager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
-        binding.loadingView.a();
-        binding.recyclerView.a(new ScrollListener(this));
+        binding.recyclerView.addItemDecoration(decoration);
+        binding.loadingView.hide();
+        binding.recyclerView.addOnScrollListener(new ScrollListener(this));
         loadBannerAd();
 
     }
 
     @Override
-    public final void onLoadMore() {
-        // Same size rule as reloadItems: loaded count minus one plus one page.
-        pageSize = items.size() - 1 + Constants.PAGE_SIZE;
+    public final void onEmptyHook() {
+        // Same start as reloadItems: the next page after the loaded items.
+        pageSize = items.size();
         ApiClient.getService().getImages(categoryId, pageSize).enqueue(new NextPageCallback(this));
         new StringBuilder("second").append(items.size());
     }

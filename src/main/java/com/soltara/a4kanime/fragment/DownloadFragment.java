@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -46,22 +47,22 @@ public final class DownloadFragment extends BaseFragment
 
     @Nullable
     @Override
-    public final View a(@NonNull LayoutInflater inflater,
-                        @Nullable ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater,
+                        @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        binding = DataBindingUtil.a(inflater, R.layout.fragment_download_image_layout, container);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_download_image_layout, container, false);
 
-        return binding.c;
+        return binding.getRoot();
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
     }
 
     private void setupAdBanner() {
-        AdBuilder.create(binding.c.getContext(), binding.adContainer)
-                .setAdUnitId(a(R.string.admob_banner_id))
+        AdBuilder.create(binding.getRoot().getContext(), binding.adContainer)
+                .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
     }
 
@@ -70,10 +71,10 @@ public final class DownloadFragment extends BaseFragment
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
 
         adapter = new DownloadAdapter(context, images, this);
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
 
     }
 
@@ -88,8 +89,8 @@ public final class DownloadFragment extends BaseFragment
     }
 
     private void onNavigationClick(View view) {
-        if (J != null) {
-            J.c();
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -178,7 +179,7 @@ public final class DownloadFragment extends BaseFragment
             binding.emptyView.setVisibility(View.GONE);
         }
         Log.d("xxxxxxxxxxxxxx", "updateListDownloadComplete");
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -193,7 +194,7 @@ public final class DownloadFragment extends BaseFragment
     public final void onImageDeleted(ImageItem imageItem) {
         // Relies on ImageItem equality; without a match nothing is removed.
         images.remove(imageItem);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -209,15 +210,15 @@ public final class DownloadFragment extends BaseFragment
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
 
         adapter = new DownloadAdapter(context, images, this);
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
         // Loads images off the main thread; the adapter must exist first because onPostExecute
         // refreshes it.
         new LoadImagesTask(this).execute();
-        AdBuilder.create(binding.c.getContext(), binding.adContainer)
-                .setAdUnitId(a(R.string.admob_banner_id))
+        AdBuilder.create(binding.getRoot().getContext(), binding.adContainer)
+                .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
     }
 }

@@ -20,7 +20,7 @@ import com.soltara.a4kanime.util.AppSettings;
 import com.soltara.a4kanime.view.GridSpacingDecoration;
 
 /**
- * Grid of favourites read from the shared FavoriteStore list, refreshed when ResetNotifier fires.
+ * Grid of favourites read from the shared HomeFragment.items list, refreshed when ResetNotifier fires.
  */
 public final class FavoriteFragment extends BaseFragment implements DetailAdapter.OnImageClickListener, PhotoViewerFragment.PhotoPageListener, ResetListener {
 
@@ -37,68 +37,68 @@ public final class FavoriteFragment extends BaseFragment implements DetailAdapte
     private static FavoriteFragment newInstance() {
         Bundle bundle = new Bundle();
         FavoriteFragment fragment = new FavoriteFragment();
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Nullable
     @Override
-    public final View a(@NonNull LayoutInflater inflater,
-                        @Nullable ViewGroup container) {
-        binding = DataBindingUtil.a(inflater, R.layout.fragment_favorite_layout, container);
-        return binding.c;
+    public final View onCreateView(@NonNull LayoutInflater inflater,
+                        @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_favorite_layout, container, false);
+        return binding.getRoot();
     }
 
     @Override
     protected final void onViewReady() {
         // INVISIBLE rather than GONE, so the empty view keeps its layout space.
-        if (FavoriteStore.favorites.size() <= 0) {
+        if (HomeFragment.items.size() <= 0) {
             binding.emptyView.setVisibility(View.VISIBLE);
         } else {
             binding.emptyView.setVisibility(View.INVISIBLE);
         }
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
-        // The adapter uses FavoriteStore.favorites directly, so outside changes appear after a
+        // The adapter uses HomeFragment.items directly, so outside changes appear after a
         // notify.
-        adapter = new DetailAdapter(context, FavoriteStore.favorites, this);
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        adapter = new DetailAdapter(context, HomeFragment.items, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
         // Registers as the single listener; a later registration replaces this one.
         ResetNotifier.getInstance().listener = this;
     }
 
     private void setupRecyclerView() {
-        if (FavoriteStore.favorites.size() <= 0) {
+        if (HomeFragment.items.size() <= 0) {
             binding.emptyView.setVisibility(View.VISIBLE);
         } else {
             binding.emptyView.setVisibility(View.INVISIBLE);
         }
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
-        adapter = new DetailAdapter(context, FavoriteStore.favorites, this);
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        adapter = new DetailAdapter(context, HomeFragment.items, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onEmptyHook() {
     }
 
     @Override
     public final void onReset() {
         // May run before a view exists, so binding is used without a check while adapter is
         // checked.
-        if (FavoriteStore.favorites.isEmpty()) {
+        if (HomeFragment.items.isEmpty()) {
             binding.emptyView.setVisibility(View.VISIBLE);
         } else {
             binding.emptyView.setVisibility(View.INVISIBLE);
         }
         if (adapter != null) {
-            new StringBuilder("OnUpdateSlidePage").append(FavoriteStore.favorites.size());
-            adapter.a.b();
+            new StringBuilder("OnUpdateSlidePage").append(HomeFragment.items.size());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -112,12 +112,12 @@ public final class FavoriteFragment extends BaseFragment implements DetailAdapte
         }
         // Passes false where DetailFragment passes true, so the viewer treats favourites
         // differently.
-        showFragment(PhotoViewerFragment.newInstance(FavoriteStore.favorites, position, this, false), false);
+        showFragment(PhotoViewerFragment.newInstance(HomeFragment.items, position, this, false), false);
     }
 
     public final void notifyDataChanged() {
         if (adapter != null) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -20,19 +20,19 @@ final class FirstPageCallback implements Callback<ImageResponse> {
     }
 
     @Override
-    public final void a(@NonNull Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+    public final void onResponse(@NonNull Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
         // On an unsuccessful response nothing is appended and loading is left as it was.
-        if (response.a.a()) {
-            assert response.b != null;
-            fragment.items.addAll(response.b.items);
-            fragment.adapter.a.b();
+        if (response.isSuccessful()) {
+            assert response.body() != null;
+            fragment.items.addAll(response.body().images);
+            fragment.adapter.notifyDataSetChanged();
             // Cleared after the adapter refresh; a failure also clears it so scrolling can retry.
             fragment.loading = false;
         }
     }
 
     @Override
-    public final void a(@NonNull Call<ImageResponse> call, @NonNull Throwable t) {
+    public final void onFailure(@NonNull Call<ImageResponse> call, @NonNull Throwable t) {
         fragment.loading = false;
     }
 }

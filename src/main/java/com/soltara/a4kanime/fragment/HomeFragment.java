@@ -1,6 +1,7 @@
 package com.soltara.a4kanime.fragment;
 
 import android.Manifest;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.m;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,10 +18,10 @@ import com.anime.wallpaper.uhd.R;
 import com.bsoft.core.AdBuilder;
 import com.bsoft.core.InterstitialAds;
 import com.soltara.a4kanime.adapter.CategoryPagerAdapter;
-import com.soltara.a4kanime.databinding.HomeBinding;
+import com.soltara.a4kanime.databinding.FragmentHomeLayoutBinding;
 import com.soltara.a4kanime.listener.ActionHolder;
 import com.soltara.a4kanime.listener.EmptyListener;
-import com.soltara.a4kanime.model.ImageItem2;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.util.PermissionUtil;
 import com.soltara.a4kanime.util.PermissionUtil.PermissionResultListener;
 import com.karumi.dexter.Dexter;
@@ -35,20 +36,20 @@ import java.util.Objects;
  */
 public class HomeFragment extends BaseFragment implements EmptyListener, PermissionResultListener {
      private CategoryPagerAdapter adapter;
-    HomeBinding binding;
+    FragmentHomeLayoutBinding binding;
 
     private AdBuilder adLoader;
     /**
      * Static, so the list outlives any single fragment instance and is shared by every
      * HomeFragment.
      */
-    public static List<ImageItem2> items = new ArrayList<>();
+    public static List<Wallpaper> items = new ArrayList<>();
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        binding = (HomeBinding) m.a(inflater, R.layout.fragment_home_layout, container);
-        return binding.c;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = (FragmentHomeLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_home_layout, container, false);
+        return binding.getRoot();
     }
 
     /**
@@ -66,20 +67,20 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
     }
 
     private void setupAd() {
-        AdBuilder.with(binding.c.getContext(), binding.adContainer).setAdUnitId(a(R.string.admob_banner_id)).load();
+        AdBuilder.with(binding.getRoot().getContext(), binding.adContainer).setAdUnitId(getString(R.string.admob_banner_id)).load();
     }
 
     private void initPager() {
         // Starts the bottom bar on its middle tab, which TabSelectListener maps to page 1.
-        binding.bottomBar.a(1);
-        adapter = new CategoryPagerAdapter(r());
+        binding.bottomBar.selectTabAtPosition(1);
+        adapter = new CategoryPagerAdapter(getChildFragmentManager());
         ViewPager pager = binding.viewPager;
         pager.setAdapter(adapter);
         // A limit of 3 keeps every page of the three-page adapter alive, so refreshChildren can
         // reach each child fragment.
         pager.setOffscreenPageLimit(3);
         binding.bottomBar.setOnTabSelectListener(new TabSelectListener(this));
-        binding.viewPager.a(new PageChangeListener(this));
+        binding.viewPager.addOnPageChangeListener(new PageChangeListener(this));
     }
 
     /**
@@ -87,12 +88,12 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
      * each fragment type reacting in its own way.
      */
     public void refreshChildren(int refresh, int page) {
-        for (int i = 0; i < Objects.requireNonNull(binding.viewPager.getAdapter()).d(); i++) {
+        for (int i = 0; i < Objects.requireNonNull(binding.viewPager.getAdapter()).getCount(); i++) {
             // Here the adapter's a(pager, i) is expected to hand back the fragment for position i;
             // each result is then cast to Fragment.
-            Fragment childFragment = (Fragment) binding.viewPager.getAdapter().a(binding.viewPager, i);
+            Fragment childFragment = (Fragment) binding.viewPager.getAdapter().instantiateItem(binding.viewPager, i);
 
-            if (childFragment.s()) {
+            if (childFragment.isAdded()) {
                 if (childFragment instanceof HomeFragment2) {
                     HomeFragment2 fragment2 = (HomeFragment2) childFragment;
                     fragment2.updateVisibility(refresh, page);
@@ -121,12 +122,12 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
         String textColor = "#f7be16";
         String textColor2 = "#ffffff";
 
-        String text = formatColor(a(R.string.name_app), textColor);
-        String text2 = formatColor(a(R.string.anime), textColor2);
+        String text = formatColor(getString(R.string.name_app), textColor);
+        String text2 = formatColor(getString(R.string.anime), textColor2);
         // The app name and the second word are joined by one space, each keeping its own colour.
         binding.toolbar.setTitle(Html.fromHtml(text + " " + text2));
 
-        binding.toolbar.a(R.menu.home_menu);
+        binding.toolbar.inflateMenu(R.menu.home_menu);
 
         binding.toolbar.setOnMenuItemClickListener(this::handleMenuItem);
     }
@@ -139,7 +140,7 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
             case R.id.action_download:
                 // The download screen and the interstitial are shown only when
                 // checkStoragePermission reports access; otherwise the request below runs.
-                if (PermissionUtil.checkStoragePermission(n(), this)) {
+                if (PermissionUtil.checkStoragePermission(getActivity(), this)) {
                     showFragment(new DownloadFragment(), true);
                     InterstitialAds.show();
                 }
@@ -153,11 +154,11 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
                 for (String permission : PERMISSIONS) {
                     // Stays true only if every permission in the list returns 0, so a single
                     // missing one leads to the Dexter request.
-                    granted = granted && androidx.core.content.b_2.a(context, permission) == 0;
+                    granted = granted && androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
                 }
 
                 if (!granted) {
-                    Dexter.withActivity(n())
+                    Dexter.withActivity(getActivity())
                             .withPermissions(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -171,7 +172,7 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
     }
 
     private void setupPager(ViewPager pager) {
-        adapter = new CategoryPagerAdapter(r());
+        adapter = new CategoryPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(3);
     }

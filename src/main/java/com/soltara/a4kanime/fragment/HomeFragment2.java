@@ -3,29 +3,31 @@ package com.soltara.a4kanime.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.m;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.r;
+import retrofit2.Response;
 
 import com.anime.wallpaper.uhd.R;
 import com.bsoft.core.AdBuilder;
 import com.bsoft.core.InterstitialAds;
 import com.soltara.a4kanime.adapter.ThemeAdapter;
 import com.soltara.a4kanime.api.ApiClient;
-import com.soltara.a4kanime.databinding.ThemeFragmentBinding;
+import com.soltara.a4kanime.databinding.FragmentThemeLayoutBinding;
 import com.soltara.a4kanime.listener.RefreshHolder;
 import com.soltara.a4kanime.listener.RetryHolder;
 import com.soltara.a4kanime.listener.RetryListener;
 import com.soltara.a4kanime.model.CategoryId;
 import com.soltara.a4kanime.model.CategoryItem;
 import com.soltara.a4kanime.model.CategoryListResponse;
+import com.soltara.a4kanime.util.Constants;
 import com.soltara.a4kanime.view.GridSpacingDecoration;
 
 import java.io.IOException;
@@ -42,17 +44,17 @@ import java.util.List;
  */
 public class HomeFragment2 extends BaseFragment
         implements View.OnClickListener, ThemeAdapter.OnThemeClickListener, RetryListener {
-    ThemeFragmentBinding binding;
+    FragmentThemeLayoutBinding binding;
     ThemeAdapter adapter;
     List<CategoryId> categories = new ArrayList<>();
     ArrayList<CategoryItem> items=new ArrayList<>();
 private AdBuilder adBuilder;
     @Nullable
     @Override
-    public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
+    public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         // The binding is kept for the fragment's lifetime, and the callbacks and network task
         // reach the views through it.
-        binding = (ThemeFragmentBinding) m.a(layoutInflater, R.layout.fragment_theme_layout, viewGroup);
+        binding = (FragmentThemeLayoutBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_theme_layout, viewGroup, false);
         return binding.rootLayout;
     }
 
@@ -72,12 +74,12 @@ private AdBuilder adBuilder;
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(context);
         adapter =  new ThemeAdapter(context, list);
         adapter.listener = this;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         binding.recyclerView.setAdapter(adapter);
         // Called on every populateAdapter, so a second call would stack another spacing
         // decoration.
-        binding.recyclerView.a(itemDecoration);
+        binding.recyclerView.addItemDecoration(itemDecoration);
     }
 
     final void loadCategories() {
@@ -85,25 +87,25 @@ private AdBuilder adBuilder;
         // cards.
         categories.clear();
         items.clear();
-        ApiClient.getInstance().getCategories().a(new c.d<CategoryListResponse>() {
+        ApiClient.getService().getCategories().enqueue(new retrofit2.Callback<CategoryListResponse>() {
             @Override
-            public final void a(@NonNull c.b_2<CategoryListResponse> bVar, @NonNull r<CategoryListResponse> rVar) {
-                if (rVar.a.a()) {
-                    assert rVar.b != null;
+            public final void onResponse(@NonNull retrofit2.Call<CategoryListResponse> bVar, @NonNull Response<CategoryListResponse> rVar) {
+                if (rVar.isSuccessful()) {
+                    assert rVar.body() != null;
                     // Loops to the response's total count, not the list size. A total larger than
                     // the returned items would throw IndexOutOfBoundsException.
-                    for (int i=0; i<rVar.b.total; i++){
-                        categories.add(new CategoryId(rVar.b.items.get(i).id, rVar.b.items.get(i).name));
+                    for (int i=0; i<rVar.body().total; i++){
+                        categories.add(new CategoryId(rVar.body().categories.get(i).id, rVar.body().categories.get(i).name));
                     }
                     // Image requests start only after the full category list is built and
                     // reordered.
                     loadAllCategoryPages();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public final void a(@NonNull c.b_2<CategoryListResponse> bVar, @NonNull Throwable th) {
+            public final void onFailure(@NonNull retrofit2.Call<CategoryListResponse> bVar, @NonNull Throwable th) {
 
             }
         });
@@ -127,7 +129,7 @@ private AdBuilder adBuilder;
             final String name=categories.get(i).name;
             // One request per category. Each result is appended to items when it arrives, so later
             // responses can overtake the Anime card at the front.
-            ApiClient.getInstance().getCategoryImages(id).a(new CategoryLoadCallback(this, name, id));
+            ApiClient.getService().getCategoryImages(id).enqueue(new CategoryLoadCallback(this, name, id));
             // The built string is discarded.
             new StringBuilder("title").append(categories.get(i).id).append("id: ").append(categories.get(i).name);
         }
@@ -135,7 +137,7 @@ private AdBuilder adBuilder;
 
     private void loadCategory(final int category, final String name){
         final HomeFragment2 fragment=this;
-        ApiClient.getInstance().getCategoryImages(category).a(new CategoryLoadCallback(fragment, name, category));
+        ApiClient.getService().getCategoryImages(category).enqueue(new CategoryLoadCallback(fragment, name, category));
     }
 
     /**
@@ -187,7 +189,7 @@ private AdBuilder adBuilder;
     static boolean isOnline() {
         try {
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress socketAddress = new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT);
             socket.connect(socketAddress, 10000);
             socket.close();
             return true;

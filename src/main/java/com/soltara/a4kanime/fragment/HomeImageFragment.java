@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,25 +13,25 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.m;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r;
+import retrofit2.Response;
 
 import com.anime.wallpaper.uhd.R;
 import com.bsoft.core.InterstitialAds;
 import com.soltara.a4kanime.adapter.DetailAdapter;
 import com.soltara.a4kanime.api.ApiClient;
-import com.soltara.a4kanime.databinding.HomeImageBinding;
+import com.soltara.a4kanime.databinding.FragmentHomeimageLayoutBinding;
 import com.soltara.a4kanime.listener.ActionHolder;
 import com.soltara.a4kanime.listener.ContentListener;
 import com.soltara.a4kanime.listener.RefreshHolder;
 import com.soltara.a4kanime.listener.RetryHolder;
 import com.soltara.a4kanime.model.CategoryId;
 import com.soltara.a4kanime.model.CategoryListResponse;
-import com.soltara.a4kanime.model.ImageItem2;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.model.ImageResponse;
 import com.soltara.a4kanime.util.Constants;
 import com.soltara.a4kanime.view.GridSpacingDecoration;
@@ -47,9 +48,9 @@ import java.util.List;
  * switches between the grid and the no-connection layout.
  */
 public class HomeImageFragment extends BaseFragment implements View.OnClickListener, DetailAdapter.OnImageClickListener, PhotoViewerFragment.PhotoPageListener, ContentListener {
-    private HomeImageBinding binding;
+    private FragmentHomeimageLayoutBinding binding;
 
-    List<ImageItem2> items = new ArrayList<>();
+    List<Wallpaper> items = new ArrayList<>();
     DetailAdapter adapter;
     /**
      * Set when a load-more request starts and cleared by callbacks or handleRefreshState; it keeps
@@ -61,9 +62,9 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        binding = (HomeImageBinding) m.a(inflater, R.layout.fragment_homeimage_layout, container);
-        return binding.c;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = (FragmentHomeimageLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_homeimage_layout, container, false);
+        return binding.getRoot();
     }
 
 
@@ -77,7 +78,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
 
     private void setupScrollListener() {
 
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -90,8 +91,8 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
                 if (!loading) {
                     // Fires once the last item is visible; with an empty list, size - 1 is -1,
                     // which can only match when the manager reports no visible item.
-                    if (layoutManager != null && layoutManager.k() == items.size() - 1) {
-                        binding.loadMoreView.b();
+                    if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == items.size() - 1) {
+                        binding.loadMoreView.show();
                         reloadAfterDelay();
                         // Set right after the delayed reload is scheduled; it blocks further
                         // triggers until a callback or handleRefreshState clears it.
@@ -103,7 +104,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void reloadAfterDelay() {
-        binding.loadMoreView.b();
+        binding.loadMoreView.show();
         // Waits 500 ms before requesting, giving the load-more indicator time to show.
         new Handler().postDelayed(() -> checkAndFill(), 500);
     }
@@ -114,26 +115,26 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
         int pageStart = (items.size() > 15) ? items.size() : 15;
         if (pageStart - 1 < Constants.LOAD_OFFSET + pageStart) {
             currentPage = pageStart;
-            ApiClient.getService().getImages(56, currentPage).a(new ItemsCallback(this));
+            ApiClient.getService().getImages(56, currentPage).enqueue(new ItemsCallback(this));
         }
-        adapter.a.b();
-        binding.loadMoreView.a();
+        adapter.notifyDataSetChanged();
+        binding.loadMoreView.hide();
     }
 
     private void loadNextPage() {
-        ApiClient.getService().getImages(56, currentPage).a(new c.d<ImageResponse>() {
+        ApiClient.getService().getImages(56, currentPage).enqueue(new retrofit2.Callback<ImageResponse>() {
             @Override
-            public void a(@NonNull c.b_2<ImageResponse> call, @NonNull r<ImageResponse> response) {
-                if (response.a.a()) {
-                    assert response.b != null;
-                    items.addAll(response.b.images);
-                    adapter.a.b();
+            public void onResponse(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
+                    items.addAll(response.body().images);
+                    adapter.notifyDataSetChanged();
                     loading = false;
                 }
             }
 
             @Override
-            public void a(@NonNull c.b_2<ImageResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
 
             }
         });
@@ -141,19 +142,19 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadRefreshedPage() {
-        ApiClient.getService().getImages(56, currentPage).a(new c.d<ImageResponse>() {
+        ApiClient.getService().getImages(56, currentPage).enqueue(new retrofit2.Callback<ImageResponse>() {
             @Override
-            public void a(@NonNull c.b_2<ImageResponse> call, @NonNull r<ImageResponse> response) {
-                if (response.a.a()) {
-                    assert response.b != null;
-                    items.addAll(response.b.images);
-                    adapter.a.b();
-                    binding.loadMoreView.a();
+            public void onResponse(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
+                    items.addAll(response.body().images);
+                    adapter.notifyDataSetChanged();
+                    binding.loadMoreView.hide();
                 }
             }
 
             @Override
-            public void a(@NonNull c.b_2<ImageResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
 
             }
         });
@@ -161,7 +162,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void reloadCurrentPage() {
-        ApiClient.getService().getImages(56, currentPage).a(new ItemsCallback(this));
+        ApiClient.getService().getImages(56, currentPage).enqueue(new ItemsCallback(this));
     }
 
     private void setupRecycler() {
@@ -169,16 +170,16 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
         adapter = new DetailAdapter(context, items, this);
         // A three-column grid; the scroll listener casts it to LinearLayoutManager, which
         // GridLayoutManager extends.
-        GridLayoutManager manager = new GridLayoutManager(3);
+        GridLayoutManager manager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(manager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
     }
 
     public static boolean isNetworkAvailable() {
         try {
             Socket sock = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress socketAddress = new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT);
 
             sock.connect(socketAddress, 10000);
             sock.close();
@@ -243,15 +244,15 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadCategories() {
-        ApiClient.getService().getCategories().a(new c.d<CategoryListResponse>() {
+        ApiClient.getService().getCategories().enqueue(new retrofit2.Callback<CategoryListResponse>() {
             @Override
-            public void a(@NonNull c.b_2<CategoryListResponse> call, @NonNull r<CategoryListResponse> response) {
-                if (response.a.a()) {
-                    assert response.b != null;
+            public void onResponse(@NonNull retrofit2.Call<CategoryListResponse> call, @NonNull Response<CategoryListResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
                     // Iterates up to the reported total, so the categories list must hold at least
                     // that many entries or get() throws.
-                    for (int i = 0; i < response.b.total; i++) {
-                        categories.add(new CategoryId(response.b.categories.get(i).id, response.b.categories.get(i).name));
+                    for (int i = 0; i < response.body().total; i++) {
+                        categories.add(new CategoryId(response.body().categories.get(i).id, response.body().categories.get(i).name));
                     }
                     // Rebuilds the recycler and adds another scroll listener on each successful
                     // response.
@@ -260,7 +261,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void a(@NonNull c.b_2<CategoryListResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<CategoryListResponse> call, @NonNull Throwable t) {
 
             }
         });
@@ -278,7 +279,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
                 if (page <= 1) {
                     binding.noConnectionLayout.setVisibility(View.VISIBLE);
                     binding.recyclerView.setVisibility(View.INVISIBLE);
-                    binding.loadMoreView.a();
+                    binding.loadMoreView.hide();
                 }
                 break;
             case 1:
@@ -287,7 +288,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
                 if (page <= 1) {
                     binding.noConnectionLayout.setVisibility(View.VISIBLE);
                     binding.recyclerView.setVisibility(View.INVISIBLE);
-                    binding.loadMoreView.a();
+                    binding.loadMoreView.hide();
                 }
                 break;
         }
@@ -316,11 +317,11 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     private void loadMoreItems() {
         // For example, 30 items gives 29 + LOAD_OFFSET.
         currentPage = (items.size() - 1) + Constants.LOAD_OFFSET;
-        ApiClient.getService().getImages(56, currentPage).a(new RefreshCallback(this));
+        ApiClient.getService().getImages(56, currentPage).enqueue(new RefreshCallback(this));
     }
 
     private void retryLoad() {
-        ApiClient.getService().getImages(56, currentPage).a(new RefreshCallback(this));
+        ApiClient.getService().getImages(56, currentPage).enqueue(new RefreshCallback(this));
     }
 
     @Override
@@ -340,7 +341,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onEmptyHook() {
         currentPage = (items.size() - 1) + Constants.LOAD_OFFSET;
-        ApiClient.getService().getImages(56, currentPage).a(new RefreshCallback(this));
+        ApiClient.getService().getImages(56, currentPage).enqueue(new RefreshCallback(this));
     }
 
     private static void noop() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.r;
+import retrofit2.Response;
 
 import com.anime.wallpaper.uhd.R;
 import com.soltara.a4kanime.model.ImageResponse;
@@ -17,7 +17,7 @@ import java.util.List;
  * picked by type, and colors the sheet button. A normal border means available. A gray border
  * means the request failed, the list was empty, or the first item was null.
  */
-final class ImageSizeCallback implements c.d<ImageResponse> {
+final class ImageSizeCallback implements retrofit2.Callback<ImageResponse> {
     final int type;
     final View view;
     final int viewId;
@@ -31,16 +31,16 @@ final class ImageSizeCallback implements c.d<ImageResponse> {
     }
 
     @Override
-    public final void a(@NonNull c.b_2<ImageResponse> call, @NonNull r<ImageResponse> response) {
-        if (response.a.a()) {
+    public final void onResponse(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+        if (response.isSuccessful()) {
             // Java assertions are normally disabled on Android, so a null body here fails on the
             // next line instead.
-            assert response.b != null;
-            List<Wallpaper> images = response.b.images;
+            assert response.body() != null;
+            List<Wallpaper> images = response.body().images;
             // Only the first image is used. Any further matches are ignored.
             if (!images.isEmpty()) {
                 if (images.get(0) == null) {
-                    view.findViewById(viewId).setBackground(fragment.m().getResources().getDrawable(R.drawable.back_border_gray));
+                    view.findViewById(viewId).setBackground(fragment.requireContext().getResources().getDrawable(R.drawable.back_border_gray));
                     return;
                 }
                 // The literals 0 to 7 mirror the TYPE_ constants in PhotoViewerFragment. An
@@ -87,13 +87,13 @@ final class ImageSizeCallback implements c.d<ImageResponse> {
                     }
                 }
 
-                view.findViewById(viewId).setBackground(fragment.m().getResources().getDrawable(R.drawable.back_border));
+                view.findViewById(viewId).setBackground(fragment.requireContext().getResources().getDrawable(R.drawable.back_border));
 
                 return;
             }
-            view.findViewById(viewId).setBackground(fragment.m().getResources().getDrawable(R.drawable.back_border_gray));
+            view.findViewById(viewId).setBackground(fragment.requireContext().getResources().getDrawable(R.drawable.back_border_gray));
         } else {
-            view.findViewById(viewId).setBackground(fragment.m().getResources().getDrawable(R.drawable.back_border_gray));
+            view.findViewById(viewId).setBackground(fragment.requireContext().getResources().getDrawable(R.drawable.back_border_gray));
         }
     }
 
@@ -102,6 +102,6 @@ final class ImageSizeCallback implements c.d<ImageResponse> {
      * null.
      */
     @Override
-    public final void a(@NonNull c.b_2<ImageResponse> call, @NonNull Throwable t) {
+    public final void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
     }
 }

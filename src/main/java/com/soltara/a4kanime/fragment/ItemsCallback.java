@@ -2,7 +2,7 @@ package com.soltara.a4kanime.fragment;
 
 import androidx.annotation.NonNull;
 
-import c.r;
+import retrofit2.Response;
 
 import com.soltara.a4kanime.model.ImageResponse;
 
@@ -10,7 +10,7 @@ import com.soltara.a4kanime.model.ImageResponse;
  * Appends a page of images, refreshes the grid and clears the loading flag so scrolling can
  * trigger again. Failures leave the flag set.
  */
-final class ItemsCallback implements c.d<ImageResponse> {
+final class ItemsCallback implements retrofit2.Callback<ImageResponse> {
     final HomeImageFragment fragment;
 
     ItemsCallback(HomeImageFragment fragment) {
@@ -18,17 +18,17 @@ final class ItemsCallback implements c.d<ImageResponse> {
     }
 
     @Override
-    public void a(@NonNull c.b_2<ImageResponse> call, @NonNull r<ImageResponse> response) {
-        if (response.a.a()) {
-            assert response.b != null;
-            fragment.items.addAll(response.b.images);
-            fragment.adapter.a.b();
+    public void onResponse(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+        if (response.isSuccessful()) {
+            assert response.body() != null;
+            fragment.items.addAll(response.body().images);
+            fragment.adapter.notifyDataSetChanged();
             fragment.loading = false;
         }
     }
 
     @Override
-    public void a(@NonNull c.b_2<ImageResponse> call, @NonNull Throwable t) {
+    public void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
 
     }
 }

@@ -29,7 +29,7 @@ final class LoadImagesTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void v) {
         super.onPostExecute(v);
         // Runs on the main thread, so view and adapter updates are allowed here.
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
         if (fragment.images.isEmpty()) {
             fragment.binding.emptyView.setVisibility(View.VISIBLE);
         } else {

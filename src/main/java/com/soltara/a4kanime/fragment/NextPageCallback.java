@@ -21,19 +21,19 @@ final class NextPageCallback implements Callback<ImageResponse> {
     }
 
     @Override
-    public final void a(@NonNull Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+    public final void onResponse(@NonNull Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
         // Unsuccessful responses and failures change nothing and do not call notifyLoaded.
-        if (response.a.a()) {
-            assert response.b != null;
+        if (response.isSuccessful()) {
+            assert response.body() != null;
             // Items are appended, not replaced, so overlapping results appear twice.
-            fragment.items.addAll(response.b.items);
-            fragment.adapter.a.b();
-            LoadingHelper.notifyLoaded();
+            fragment.items.addAll(response.body().images);
+            fragment.adapter.notifyDataSetChanged();
+            LoadingHelper.notifyLoaded(response.body().images);
 
         }
     }
 
     @Override
-    public final void a(@NonNull Call<ImageResponse> call, @NonNull Throwable t) {
+    public final void onFailure(@NonNull Call<ImageResponse> call, @NonNull Throwable t) {
     }
 }

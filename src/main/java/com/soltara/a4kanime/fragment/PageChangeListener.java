@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Mirrors pager selection back onto the bottom bar; offset and scroll-state events are ignored.
  */
-final class PageChangeListener implements ViewPager.e {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeFragment fragment;
 
     PageChangeListener(HomeFragment fragment) {
@@ -14,17 +14,17 @@ final class PageChangeListener implements ViewPager.e {
 
     // Keeps the bottom bar in sync with the selected page
     @Override
-    public void a(int position) {
-        fragment.binding.bottomBar.a(position);
+    public void onPageSelected(int position) {
+        fragment.binding.bottomBar.selectTabAtPosition(position);
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -28,11 +28,11 @@ final class PermissionListener extends BaseMultiplePermissionsListener {
         // All granted runs the empty hook; a permanent denial opens the dialog; any other denial
         // does nothing.
         if (report.areAllPermissionsGranted()) {
-            BaseFragment.onEmptyHook();
+            fragment.onEmptyHook();
         } else if (report.isAnyPermissionPermanentlyDenied()) {
             // A permanently denied permission can no longer be requested directly, so the dialog
             // is shown instead.
-            PermissionDialog.show(fragment.n(), requestCode, new DismissClickListener(this));
+            PermissionDialog.show(fragment.getActivity(), requestCode, new DismissClickListener(this));
         }
     }
 

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -22,28 +23,29 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.a.p;
+import com.TalmeVex.viewpager.transforms.TabletTransformer;
 import com.anime.wallpaper.uhd.R;
 import com.soltara.a4kanime.adapter.PhotoPagerAdapter;
 import com.soltara.a4kanime.api.ApiClient;
-import com.soltara.a4kanime.callback.FavoriteCallbackHolder;
+import com.soltara.a4kanime.listener.ResetNotifier;
 import com.soltara.a4kanime.listener.ListCallbackHolder;
 import com.soltara.a4kanime.listener.ListListener;
 import com.soltara.a4kanime.listener.LoadingHelper;
 import com.soltara.a4kanime.listener.PairCallbackHolder;
 import com.soltara.a4kanime.listener.RefreshListener;
-import com.soltara.a4kanime.databinding.PhotoViewerBinding;
+import com.soltara.a4kanime.databinding.FragmentPhotoViewpagerLayoutBinding;
 import com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory;
 import com.soltara.a4kanime.model.ImageItem;
 import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.util.AppSettings;
+import com.soltara.a4kanime.util.Constants;
 import com.soltara.a4kanime.util.PermissionUtil;
 import com.soltara.a4kanime.util.ToastUtil;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.internal.ads.dnp;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
@@ -64,7 +66,7 @@ public class PhotoViewerFragment extends BaseFragment
         ListListener,
         RefreshListener,
         PermissionUtil.PermissionResultListener,
-        com.google.android.gms.ads.reward.d {
+        com.google.android.gms.ads.reward.RewardedVideoAdListener {
 
     /**
      * Type codes 0 to 8 double as the switch keys in ImageSizeCallback and the reward callback.
@@ -87,11 +89,11 @@ public class PhotoViewerFragment extends BaseFragment
      */
     private static final int TYPE_ANDROID_SHEET = 9;
     private static final int TYPE_IOS_SHEET = 10;
-    PhotoViewerBinding binding;
+    FragmentPhotoViewpagerLayoutBinding binding;
     private PhotoPagerAdapter adapter;
     private int startPosition;
     private boolean showFavorite;
-    com.google.android.gms.ads.reward.c_2 rewardedAd;
+    com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     /**
      * Filled asynchronously by ImageSizeCallback when a size lookup returns an image. A size stays
      * null while its lookup is pending, has failed, or found nothing, and its button then shows
@@ -121,7 +123,7 @@ public class PhotoViewerFragment extends BaseFragment
      * dialog is built, so every yes/no handler must reset it to null, or later download buttons
      * silently do nothing.
      */
-    c_2.a_2 dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     List<Wallpaper> imageList = new ArrayList<>();
     private PhotoPageListener pageListener = null;
     /**
@@ -148,8 +150,8 @@ public class PhotoViewerFragment extends BaseFragment
 
     @Override
     @Nullable
-    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        binding = (PhotoViewerBinding) androidx.databinding.m.a(inflater, R.layout.fragment_photo_viewpager_layout, container);
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = (FragmentPhotoViewpagerLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_photo_viewpager_layout, container, false);
         return binding.getRoot();
     }
 
@@ -238,8 +240,8 @@ public class PhotoViewerFragment extends BaseFragment
 
         // The rewarded ad is created and started loading up front, so it is ready by the time a
         // download confirmation asks for it.
-        rewardedAd = dnp.a().a(context);
-        rewardedAd.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
 
         if (!showFavorite) {
@@ -251,11 +253,11 @@ public class PhotoViewerFragment extends BaseFragment
         adapter = new PhotoPagerAdapter(context, imageList, startPosition, this);
 
         binding.viewPager.setAdapter(adapter);
-        binding.viewPager.a(true, new p());
+        binding.viewPager.setPageTransformer(true, new TabletTransformer());
         binding.viewPager.setCurrentItem(startPosition);
-        binding.viewPager.a(new ViewPager.e() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 // Ask for more wallpapers when the second to last page is reached
                 if (binding.viewPager.getCurrentItem() == adapter.getCount() - 2) {
                     pageListener.onEmptyHook();
@@ -266,9 +268,9 @@ public class PhotoViewerFragment extends BaseFragment
                 if (!imageList.isEmpty()) {
 
                     if (!AppSettings.isFavorite(context, imageList.get(binding.viewPager.getCurrentItem()).links.image.url)) {
-                        binding.imageFavorite.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_favorite_none));
+                        binding.imageFavorite.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_favorite_none));
                     } else {
-                        binding.imageFavorite.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_favorite));
+                        binding.imageFavorite.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_favorite));
                     }
 
                 }
@@ -276,11 +278,11 @@ public class PhotoViewerFragment extends BaseFragment
 
 
             @Override
-            public final void a(int position, float positionOffset) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public final void b(int state) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -295,9 +297,9 @@ public class PhotoViewerFragment extends BaseFragment
         // it.
         if (!imageList.isEmpty()) {
             if (!AppSettings.isFavorite(context, imageList.get(binding.viewPager.getCurrentItem()).links.image.url)) {
-                binding.imageFavorite.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_favorite_none));
+                binding.imageFavorite.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_favorite_none));
             } else {
-                binding.imageFavorite.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_favorite));
+                binding.imageFavorite.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_favorite));
             }
         }
 
@@ -314,29 +316,29 @@ public class PhotoViewerFragment extends BaseFragment
 
 
     private void reloadAd() {
-        rewardedAd = dnp.a().a(context);
-        rewardedAd.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
     }
 
 
     final void loadRewardedAd() {
-        rewardedAd.a(a(R.string.admob_rewarded_id), new AdRequest.Builder().build());
+        rewardedAd.loadAd(getString(R.string.admob_rewarded_id), new AdRequest.Builder().build());
     }
 
     @Override
-    public final void y() {
+    public final void onDestroy() {
         if (rewardedAd != null && context != null) {
-            rewardedAd.c(context);
+            rewardedAd.destroy(context);
         }
-        super.y();
+        super.onDestroy();
     }
 
     // Checks internet reachability by opening a socket to a public DNS server
     static boolean isNetworkAvailable() {
         try {
             Socket socket = new Socket();
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 10000);
+            socket.connect(new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT), 10000);
             socket.close();
             return true;
         } catch (IOException e) {
@@ -347,15 +349,15 @@ public class PhotoViewerFragment extends BaseFragment
     }
 
     @Override
-    public final void w() {
-        rewardedAd.b(context);
-        super.w();
+    public final void onResume() {
+        rewardedAd.resume(context);
+        super.onResume();
     }
 
     @Override
-    public final void x() {
-        rewardedAd.a(context);
-        super.x();
+    public final void onPause() {
+        rewardedAd.pause(context);
+        super.onPause();
     }
 
     /**
@@ -415,8 +417,8 @@ public class PhotoViewerFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_button: {
-                if (J != null) {
-                    J.c();
+                if (getParentFragmentManager() != null) {
+                    getParentFragmentManager().popBackStack();
                 }
                 break;
             }
@@ -426,11 +428,11 @@ public class PhotoViewerFragment extends BaseFragment
                 // Removal also scans by URL, because the stored favorite may be a different
                 // Wallpaper object with the same link.
                 if (!AppSettings.isFavorite(context, imageList.get(binding.viewPager.getCurrentItem()).links.image.url)) {
-                    binding.imageFavorite.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_favorite));
+                    binding.imageFavorite.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_favorite));
                     AppSettings.setFavorite(context, imageList.get(binding.viewPager.getCurrentItem()).links.image.url, true);
                     HomeFragment.items.add(imageList.get(binding.viewPager.getCurrentItem()));
                 } else {
-                    binding.imageFavorite.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_favorite_none));
+                    binding.imageFavorite.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.ic_favorite_none));
                     AppSettings.setFavorite(context, imageList.get(binding.viewPager.getCurrentItem()).links.image.url, false);
                     HomeFragment.items.remove(imageList.get(binding.viewPager.getCurrentItem()));
 
@@ -444,7 +446,7 @@ public class PhotoViewerFragment extends BaseFragment
                     }
                 }
 
-                FavoriteCallbackHolder.getInstance().listener.onRefresh();
+                ResetNotifier.getInstance().listener.onReset();
 
                 break;
             }
@@ -454,7 +456,7 @@ public class PhotoViewerFragment extends BaseFragment
             }
 
             case R.id.android_btn: {
-                if (PermissionUtil.checkPermission(n(), this)) {
+                if (PermissionUtil.checkPermission(getActivity(), this)) {
                     // A fresh sheet dialog is created on each open, so buttons inside always
                     // dismiss the sheet of the latest open.
                     bottomSheetDialog = new BottomSheetDialog(context);
@@ -464,7 +466,7 @@ public class PhotoViewerFragment extends BaseFragment
             }
 
             case R.id.ios_btn: {
-                if (PermissionUtil.checkPermission(n(), this)) {
+                if (PermissionUtil.checkPermission(getActivity(), this)) {
                     bottomSheetDialog = new BottomSheetDialog(context);
                     loadSheet(TYPE_IOS_SHEET);
                 }
@@ -472,7 +474,7 @@ public class PhotoViewerFragment extends BaseFragment
             }
 
             case R.id.origin_btn: {
-                if (PermissionUtil.checkPermission(n(), this)) {
+                if (PermissionUtil.checkPermission(getActivity(), this)) {
                     startWifiDownload();
                 }
                 break;
@@ -485,8 +487,8 @@ public class PhotoViewerFragment extends BaseFragment
                     bottomSheetDialog.dismiss();
                 }
 
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 } else {
                     ToastUtil.show(context, R.string.load_ads_fail, R.drawable.bg_toast_warning);
                     loadRewardedAd();
@@ -503,13 +505,13 @@ public class PhotoViewerFragment extends BaseFragment
                     }
 
                     if (dialogBuilder == null) {
-                        dialogBuilder = new c_2.a_2(context);
-                        dialogBuilder.a(context.getResources().getString(R.string.download_tittle))
-                                .b(context.getResources().getString(R.string.download_image)).a()
-                                .a(android.R.string.yes, this::onConfirmUhd)
-                                .b(android.R.string.no, this::onCancelUhdDialog);
+                        dialogBuilder = new AlertDialog.Builder(context);
+                        dialogBuilder.setTitle(context.getResources().getString(R.string.download_tittle))
+                                .setMessage(context.getResources().getString(R.string.download_image)).setCancelable(false)
+                                .setPositiveButton(android.R.string.yes, this::onConfirmUhd)
+                                .setNegativeButton(android.R.string.no, this::onCancelUhdDialog);
 
-                        c_2 dialog = dialogBuilder.b();
+                        AlertDialog dialog = dialogBuilder.create();
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
                         }
@@ -534,13 +536,13 @@ public class PhotoViewerFragment extends BaseFragment
                         }
 
                         if (dialogBuilder == null) {
-                            dialogBuilder = new c_2.a_2(context);
-                            dialogBuilder.a(context.getResources().getString(R.string.download_tittle))
-                                    .b(context.getResources().getString(R.string.download_image)).a()
-                                    .a(android.R.string.yes, this::onConfirmQhd)
-                                    .b(android.R.string.no, this::onCancelQhdDialog);
+                            dialogBuilder = new AlertDialog.Builder(context);
+                            dialogBuilder.setTitle(context.getResources().getString(R.string.download_tittle))
+                                    .setMessage(context.getResources().getString(R.string.download_image)).setCancelable(false)
+                                    .setPositiveButton(android.R.string.yes, this::onConfirmQhd)
+                                    .setNegativeButton(android.R.string.no, this::onCancelQhdDialog);
 
-                            c_2 dialog = dialogBuilder.b();
+                            AlertDialog dialog = dialogBuilder.create();
                             if (dialog.getWindow() != null) {
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
                             }
@@ -595,13 +597,13 @@ public class PhotoViewerFragment extends BaseFragment
                     }
 
                     if (dialogBuilder == null) {
-                        dialogBuilder = new c_2.a_2(context);
-                        dialogBuilder.a(context.getResources().getString(R.string.download_tittle))
-                                .b(context.getResources().getString(R.string.download_image)).a()
-                                .a(android.R.string.yes, this::onConfirmIos1)
-                                .b(android.R.string.no, this::onCancelIos1Dialog);
+                        dialogBuilder = new AlertDialog.Builder(context);
+                        dialogBuilder.setTitle(context.getResources().getString(R.string.download_tittle))
+                                .setMessage(context.getResources().getString(R.string.download_image)).setCancelable(false)
+                                .setPositiveButton(android.R.string.yes, this::onConfirmIos1)
+                                .setNegativeButton(android.R.string.no, this::onCancelIos1Dialog);
 
-                        c_2 dialog = dialogBuilder.b();
+                        AlertDialog dialog = dialogBuilder.create();
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
                         }
@@ -625,13 +627,13 @@ public class PhotoViewerFragment extends BaseFragment
                     }
 
                     if (dialogBuilder == null) {
-                        dialogBuilder = new c_2.a_2(context);
-                        dialogBuilder.a(context.getResources().getString(R.string.download_tittle))
-                                .b(context.getResources().getString(R.string.download_image)).a()
-                                .a(android.R.string.yes, this::onConfirmIos2)
-                                .b(android.R.string.no, this::onCancelIos2Dialog);
+                        dialogBuilder = new AlertDialog.Builder(context);
+                        dialogBuilder.setTitle(context.getResources().getString(R.string.download_tittle))
+                                .setMessage(context.getResources().getString(R.string.download_image)).setCancelable(false)
+                                .setPositiveButton(android.R.string.yes, this::onConfirmIos2)
+                                .setNegativeButton(android.R.string.no, this::onCancelIos2Dialog);
 
-                        c_2 dialog = dialogBuilder.b();
+                        AlertDialog dialog = dialogBuilder.create();
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
                         }
@@ -681,8 +683,8 @@ public class PhotoViewerFragment extends BaseFragment
     private void onConfirmIos1(DialogInterface dialog, int which) {
         pendingDownloadType = TYPE_IOS1;
         dialogBuilder = null;
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             ToastUtil.show(context, R.string.load_ads_fail, R.drawable.bg_toast_warning);
             loadRewardedAd();
@@ -697,8 +699,8 @@ public class PhotoViewerFragment extends BaseFragment
     private void onConfirmQhd(DialogInterface dialog, int which) {
         pendingDownloadType = TYPE_QHD;
         dialogBuilder = null;
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             ToastUtil.show(context, R.string.load_ads_fail, R.drawable.bg_toast_warning);
             loadRewardedAd();
@@ -712,8 +714,8 @@ public class PhotoViewerFragment extends BaseFragment
     private void onConfirmIos2(DialogInterface dialog, int which) {
         pendingDownloadType = TYPE_IOS2;
         dialogBuilder = null;
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             ToastUtil.show(context, R.string.load_ads_fail, R.drawable.bg_toast_warning);
             loadRewardedAd();
@@ -727,8 +729,8 @@ public class PhotoViewerFragment extends BaseFragment
     private void onConfirmUhd(DialogInterface dialog, int which) {
         pendingDownloadType = TYPE_UHD;
         dialogBuilder = null;
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             ToastUtil.show(context, R.string.load_ads_fail, R.drawable.bg_toast_warning);
             loadRewardedAd();
@@ -777,16 +779,16 @@ public class PhotoViewerFragment extends BaseFragment
      * confirmation is open does nothing.
      */
     void showDownloadDialog(String url, String name) {
-        final c_2[] dialog = {null};
+        final AlertDialog[] dialog = {null};
 
         if (dialogBuilder == null) {
-            dialogBuilder = new c_2.a_2(context);
-            dialogBuilder.a(context.getResources().getString(R.string.download_tittle))
-                    .b(context.getResources().getString(R.string.download_image_message)).a()
-                    .a(android.R.string.yes, (dialog3, which) -> confirmDownload(name, url, dialog3, which))
-                    .b(android.R.string.no, this::onCancelDownload);
+            dialogBuilder = new AlertDialog.Builder(context);
+            dialogBuilder.setTitle(context.getResources().getString(R.string.download_tittle))
+                    .setMessage(context.getResources().getString(R.string.download_image_message)).setCancelable(false)
+                    .setPositiveButton(android.R.string.yes, (dialog3, which) -> confirmDownload(name, url, dialog3, which))
+                    .setNegativeButton(android.R.string.no, this::onCancelDownload);
 
-            c_2 dialog1 = dialogBuilder.b();
+            AlertDialog dialog1 = dialogBuilder.create();
             if (dialog1.getWindow() != null) {
                 dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
             }
@@ -803,7 +805,7 @@ public class PhotoViewerFragment extends BaseFragment
         // The duplicate check compares against the snapshot of local files taken on view load.
         // Files saved since then are not detected.
         if (!isDownloaded(name)) {
-            PairCallbackHolder.getInstance().listener.startDownload(url, name);
+            PairCallbackHolder.getInstance().listener.onPair(url, name);
         } else {
             ToastUtil.show(context, R.string.file_already_download, R.drawable.bg_toast_warning);
         }
@@ -829,7 +831,7 @@ public class PhotoViewerFragment extends BaseFragment
         @Override
         protected final void onPreExecute() {
             if (loadingDialog == null) {
-                loadingDialog = LoadingDialogFactory.create(l(), context.getResources().getString(R.string.please_wait));
+                loadingDialog = LoadingDialogFactory.create(getContext(), context.getResources().getString(R.string.please_wait));
                 loadingDialog.show();
             }
             super.onPreExecute();
@@ -839,7 +841,7 @@ public class PhotoViewerFragment extends BaseFragment
         protected final Object doInBackground(Object[] arg0) {
             // Inflation and listener setup run on the background thread of the task, before the
             // view is attached.
-            sheetView = n().getLayoutInflater()
+            sheetView = getActivity().getLayoutInflater()
                     .inflate(R.layout.bottom_shet, null);
             sheetView.findViewById(R.id.button_android_1).setOnClickListener(PhotoViewerFragment.this);
             sheetView.findViewById(R.id.button_android_2).setOnClickListener(PhotoViewerFragment.this);
@@ -889,7 +891,7 @@ public class PhotoViewerFragment extends BaseFragment
         @Override
         protected final void onPreExecute() {
             if (loadingDialog == null) {
-                loadingDialog = LoadingDialogFactory.create(l(), context.getResources().getString(R.string.please_wait));
+                loadingDialog = LoadingDialogFactory.create(getContext(), context.getResources().getString(R.string.please_wait));
                 loadingDialog.show();
             }
             super.onPreExecute();
@@ -897,7 +899,7 @@ public class PhotoViewerFragment extends BaseFragment
 
         @Override
         protected final Object doInBackground(Object[] arg0) {
-            sheetView = n().getLayoutInflater()
+            sheetView = getActivity().getLayoutInflater()
                     .inflate(R.layout.bottom_shet_ios, null);
             sheetView.findViewById(R.id.button_ios1).setOnClickListener(PhotoViewerFragment.this);
             sheetView.findViewById(R.id.button_ios2).setOnClickListener(PhotoViewerFragment.this);
@@ -931,8 +933,8 @@ public class PhotoViewerFragment extends BaseFragment
     // Looks up the wallpaper in the given size and marks its sheet button as available or not
     private void loadSheetThumbnail(int finalWidth, int finalHeight, int wallpaperId, int buttonId,
                                     View sheetView, int type) {
-        ApiClient.getInstance().getImagesBySize(finalWidth, finalHeight, wallpaperId)
-                .a(new ImageSizeCallback(this, type, sheetView, buttonId));
+        ApiClient.getService().getImagesBySize(finalWidth, finalHeight, wallpaperId)
+                .enqueue(new ImageSizeCallback(this, type, sheetView, buttonId));
     }
 
     private void refreshDownloadedList() {
@@ -960,32 +962,31 @@ public class PhotoViewerFragment extends BaseFragment
     }
 
     @Override
-    public final void ag() {
+    public final void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public final void ai() {
+    public final void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public final void ak() {
+    public final void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public final void am() {
+    public final void onRewardedVideoCompleted() {
 
     }
 
-    @Override
     public final void an() {
 
     }
 
     @Override
-    public final void d(int errorCode) {
+    public final void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -1015,14 +1016,14 @@ public class PhotoViewerFragment extends BaseFragment
     }
 
     @Override
-    public final void aj() {
-        if (bottomSheetDialog.isShowing()) {
+    public final void onRewardedVideoAdOpened() {
+        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
     }
 
     @Override
-    public final void al() {
+    public final void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
@@ -1049,7 +1050,7 @@ public class PhotoViewerFragment extends BaseFragment
      * current page, so paging while the ad plays changes which wallpaper is saved.
      */
     @Override
-    public final void a(com.google.android.gms.ads.reward.b_2 reward) {
+    public final void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
         switch (pendingDownloadType) {
             case TYPE_UHD: {
                 if (uhdImage == null || uhdImage.links.image.url == null) {
@@ -1063,7 +1064,7 @@ public class PhotoViewerFragment extends BaseFragment
                 imageHeight = uhdImage.links.image.dimension.height;
 
                 if (!isDownloaded(fileId)) {
-                    PairCallbackHolder.getInstance().listener.startDownload(imageUrl, fileId);
+                    PairCallbackHolder.getInstance().listener.onPair(imageUrl, fileId);
                 } else {
                     ToastUtil.show(context, R.string.file_already_download, R.drawable.bg_toast_warning);
                 }
@@ -1082,7 +1083,7 @@ public class PhotoViewerFragment extends BaseFragment
                 imageHeight = qhdImage.links.image.dimension.height;
 
                 if (!isDownloaded(fileId)) {
-                    PairCallbackHolder.getInstance().listener.startDownload(imageUrl, fileId);
+                    PairCallbackHolder.getInstance().listener.onPair(imageUrl, fileId);
                 } else {
                     ToastUtil.show(context, R.string.file_already_download, R.drawable.bg_toast_warning);
                 }
@@ -1101,7 +1102,7 @@ public class PhotoViewerFragment extends BaseFragment
                 imageHeight = ios1Image.links.image.dimension.height;
 
                 if (!isDownloaded(fileId)) {
-                    PairCallbackHolder.getInstance().listener.startDownload(imageUrl, fileId);
+                    PairCallbackHolder.getInstance().listener.onPair(imageUrl, fileId);
                 } else {
                     ToastUtil.show(context, R.string.file_already_download, R.drawable.bg_toast_warning);
                 }
@@ -1120,7 +1121,7 @@ public class PhotoViewerFragment extends BaseFragment
                 imageHeight = ios2Image.links.image.dimension.height;
 
                 if (!isDownloaded(name)) {
-                    PairCallbackHolder.getInstance().listener.startDownload(imageUrl, name);
+                    PairCallbackHolder.getInstance().listener.onPair(imageUrl, name);
                 } else {
                     ToastUtil.show(context, R.string.file_already_download, R.drawable.bg_toast_warning);
                 }
@@ -1134,7 +1135,7 @@ public class PhotoViewerFragment extends BaseFragment
                 imageHeight = wallpaper.links.original.dimension.height;
                 String fileId = wallpaper.id + "_" + imageWidth + "x" + imageHeight;
                 if (!isDownloaded(fileId)) {
-                    PairCallbackHolder.getInstance().listener.startDownload(imageUrl, fileId);
+                    PairCallbackHolder.getInstance().listener.onPair(imageUrl, fileId);
                 } else {
                     ToastUtil.show(context, R.string.file_already_download, R.drawable.bg_toast_warning);
                 }

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -33,7 +34,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.anime.wallpaper.uhd.R;
 import com.bsoft.core.InterstitialAds;
-import com.soltara.a4kanime.databinding.PreviewBinding;
+import com.soltara.a4kanime.databinding.FragmentPreviewDownloadImageLayoutBinding;
 import com.soltara.a4kanime.dialog.avloading.ImageOptionsDialog;
 import com.soltara.a4kanime.model.ImageItem;
 import com.soltara.a4kanime.util.AppSettings;
@@ -41,10 +42,12 @@ import com.soltara.a4kanime.util.BitmapUtil;
 import com.soltara.a4kanime.util.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +63,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
     public AlertDialog setWallpaperDialog;
     public AlertDialog homeScreenDialog;
     public AlertDialog lockScreenDialog;
-    private PreviewBinding binding;
+    private FragmentPreviewDownloadImageLayoutBinding binding;
     private ImageItem image;
     private String imagePath;
     private File imageFile;
@@ -104,18 +107,18 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
 
     @Nullable
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        binding = DataBindingUtil.a(inflater, R.layout.fragment_preview_dowload_image_layout, container);
-        return binding.c;
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_preview_dowload_image_layout, container, false);
+        return binding.getRoot();
     }
 
     @Override
-    public final void y() {
+    public final void onDestroy() {
         // The listener hears about the close before the base class handles it.
         if (listener != null) {
             listener.onPreviewClosed();
         }
-        super.y();
+        super.onDestroy();
     }
 
     private void dismissDialogs() {
@@ -157,13 +160,13 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
             // null until the MediaStore lookup below.
             imageFile = new File(image.path);
             RequestOptions placesRequestOptions = new RequestOptions()
-                    .a(DiskCacheStrategy.a);
-            RequestBuilder glideRequest = Glide.b(context)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder glideRequest = Glide.with(context)
 
-                    .b(image.path)
-                    .a(new RequestListener() {
+                    .load(image.path)
+                    .listener(new RequestListener() {
                         @Override
-                        public final boolean a(Object resource) {
+                        public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             binding.loadingView.setVisibility(View.GONE);
                             // Returning false lets Glide still deliver the resource or error
                             // drawable to imageContent. The listener only hides the spinner.
@@ -171,47 +174,47 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                         }
 
                         @Override
-                        public final boolean a(@Nullable GlideException e) {
+                        public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             binding.loadingView.setVisibility(View.GONE);
                             return false;
                         }
                     });
-            RequestBuilder thumb = Glide.b(context)
-                    .b(image.path)
-                    .a(RequestOptions.b(100, 100));
+            RequestBuilder thumb = Glide.with(context)
+                    .load(image.path)
+                    .apply(RequestOptions.overrideOf(100, 100));
             // A 100 x 100 thumbnail request is attached so a low-resolution preview shows while
             // the full image loads.
-            glideRequest.b = thumb;
+            glideRequest.thumbnail(thumb);
             glideRequest
-                    .a(placesRequestOptions)
-                    .a(binding.imageContent);
+                    .apply(placesRequestOptions)
+                    .into(binding.imageContent);
         } else {
             imageFile = new File(imagePath);
             RequestOptions placesRequestOptions1 = new RequestOptions()
-                    .a(DiskCacheStrategy.a);
-            RequestBuilder glideRequest = Glide.b(context)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder glideRequest = Glide.with(context)
 
-                    .b(imagePath)
-                    .a(new RequestListener() {
+                    .load(imagePath)
+                    .listener(new RequestListener() {
                         @Override
-                        public final boolean a(Object resource) {
+                        public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             binding.loadingView.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public final boolean a(@Nullable GlideException e) {
+                        public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             binding.loadingView.setVisibility(View.GONE);
                             return false;
                         }
                     });
-            RequestBuilder thumb = Glide.b(context)
-                    .b(imagePath)
-                    .a(RequestOptions.b(100, 100));
-            glideRequest.b = thumb;
+            RequestBuilder thumb = Glide.with(context)
+                    .load(imagePath)
+                    .apply(RequestOptions.overrideOf(100, 100));
+            glideRequest.thumbnail(thumb);
             glideRequest
-                    .a(placesRequestOptions1)
-                    .a(binding.imageContent);
+                    .apply(placesRequestOptions1)
+                    .into(binding.imageContent);
         }
         if (fromPath) {
             // Runs after the load is started. The ImageItem comes from MediaStore and stays null
@@ -330,12 +333,12 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(context);
 
-            dialogBuilder.a(context.getResources().getString(R.string.set_wall))
-                    .b(context.getResources().getString(R.string.set_image_message))
-                    .a()
-                    .a(android.R.string.yes, (dialog, which) -> onSetWallpaperConfirmed(dialog, which))
-                    .b(android.R.string.no, (dialog, which) -> onSetWallpaperCancelled(dialog, which));
-            setWallpaperDialog = dialogBuilder.b();
+            dialogBuilder.setTitle(context.getResources().getString(R.string.set_wall))
+                    .setMessage(context.getResources().getString(R.string.set_image_message))
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> onSetWallpaperConfirmed(dialog, which))
+                    .setNegativeButton(android.R.string.no, (dialog, which) -> onSetWallpaperCancelled(dialog, which));
+            setWallpaperDialog = dialogBuilder.create();
 
             if (setWallpaperDialog.getWindow() != null) {
                 setWallpaperDialog.getWindow().getAttributes().windowAnimations =
@@ -368,12 +371,12 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(context);
 
-            dialogBuilder.a(context.getResources().getString(R.string.lockscreen))
-                    .b(context.getResources().getString(R.string.set_lockscreen_message))
-                    .a()
-                    .a(android.R.string.yes, (dialog, which) -> onLockScreenConfirmed(dialog, which))
-                    .b(android.R.string.no, (dialog, which) -> onLockScreenCancelled(dialog, which));
-            lockScreenDialog = dialogBuilder.b();
+            dialogBuilder.setTitle(context.getResources().getString(R.string.lockscreen))
+                    .setMessage(context.getResources().getString(R.string.set_lockscreen_message))
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> onLockScreenConfirmed(dialog, which))
+                    .setNegativeButton(android.R.string.no, (dialog, which) -> onLockScreenCancelled(dialog, which));
+            lockScreenDialog = dialogBuilder.create();
 
             if (lockScreenDialog.getWindow() != null) {
                 lockScreenDialog.getWindow().getAttributes().windowAnimations =
@@ -399,12 +402,12 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(context);
 
-            dialogBuilder.a(context.getResources().getString(R.string.home_screen))
-                    .b(context.getResources().getString(R.string.set_homeScreen_message))
-                    .a()
-                    .a(android.R.string.yes, (dialog, which) -> onHomeScreenConfirmed(dialog, which))
-                    .b(android.R.string.no, (dialog, which) -> onHomeScreenCancelled(dialog, which));
-            homeScreenDialog = dialogBuilder.b();
+            dialogBuilder.setTitle(context.getResources().getString(R.string.home_screen))
+                    .setMessage(context.getResources().getString(R.string.set_homeScreen_message))
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> onHomeScreenConfirmed(dialog, which))
+                    .setNegativeButton(android.R.string.no, (dialog, which) -> onHomeScreenCancelled(dialog, which));
+            homeScreenDialog = dialogBuilder.create();
 
             if (homeScreenDialog.getWindow() != null) {
                 homeScreenDialog.getWindow().getAttributes().windowAnimations =
@@ -451,8 +454,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         Animation slide_down_sub;
         switch (v.getId()) {
             case R.id.back_button:
-                if (J != null) {
-                    J.c();
+                if (getParentFragmentManager() != null) {
+                    getParentFragmentManager().popBackStack();
                 }
                 break;
             case R.id.delete_btn:
@@ -460,12 +463,12 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(context);
 
-                    builder.a(context.getResources().getString(R.string.delete_image_title))
-                            .b(context.getResources().getString(R.string.delete_image_message))
-                            .a()
-                            .a(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which))
-                            .b(android.R.string.no, (dialog, which) -> onDialogDismissed(dialog, which));
-                    deleteDialog = builder.b();
+                    builder.setTitle(context.getResources().getString(R.string.delete_image_title))
+                            .setMessage(context.getResources().getString(R.string.delete_image_message))
+                            .setCancelable(false)
+                            .setPositiveButton(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which))
+                            .setNegativeButton(android.R.string.no, (dialog, which) -> onDialogDismissed(dialog, which));
+                    deleteDialog = builder.create();
 
                     if (deleteDialog.getWindow() != null) {
                         deleteDialog.getWindow().getAttributes().windowAnimations =
@@ -489,7 +492,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                     intent.setDataAndType(imageUri, "image/*");
                     // Without this grant the receiving viewer cannot read the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     ToastUtil.show(context, R.string.file_not_exit, R.drawable.bg_toast_warning);
                 }
@@ -566,12 +569,12 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
             case R.id.more_button:
                 if (imageFile.exists()) {
                     String fragmentTag = ImageOptionsDialog.class.getSimpleName();
-                    FragmentManager fragmentManager = J;
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     // image is null if the path lookup found nothing, and it is passed on as is.
                     ImageOptionsDialog dialog = ImageOptionsDialog.newInstance(image);
-                    dialog.a(false);
+                    dialog.setCancelable(false);
                     if (fragmentManager != null) {
-                        dialog.a(fragmentManager, fragmentTag);
+                        dialog.show(fragmentManager, fragmentTag);
                     }
                 } else {
                     ToastUtil.show(context, R.string.file_not_exit, R.drawable.bg_toast_warning);
@@ -590,7 +593,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
             // One progressDialog is shared by all three tasks. A task started while one is showing
             // reuses it, and the first task to finish dismisses it.
             if (progressDialog == null) {
-                progressDialog = com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory.create(l(),
+                progressDialog = com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory.create(getContext(),
                         context.getResources().getString(R.string.please_wait));
                 progressDialog.show();
             }
@@ -645,7 +648,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         @Override
         protected final void onPreExecute() {
             if (progressDialog == null) {
-                progressDialog = com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory.create(l(),
+                progressDialog = com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory.create(getContext(),
                         context.getResources().getString(R.string.please_wait));
                 progressDialog.show();
             }
@@ -692,8 +695,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private Bitmap createScaledBitmap(String imagePath) {
-        // When n() returns null, no bitmap is built and null is passed on to setBitmap.
-        if (n() != null) {
+        // When getActivity() returns null, no bitmap is built and null is passed on to setBitmap.
+        if (getActivity() != null) {
             final DisplayMetrics dm = new DisplayMetrics();
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(dm);
@@ -732,7 +735,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         @Override
         protected final void onPreExecute() {
             if (progressDialog == null) {
-                progressDialog = com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory.create(l(),
+                progressDialog = com.soltara.a4kanime.dialog.avloading.LoadingDialogFactory.create(getContext(),
                         context.getResources().getString(R.string.please_wait));
                 progressDialog.show();
             }
@@ -778,7 +781,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Both paths delete the file and its MediaStore row and then call J.c(). Only the ImageItem
+     * Both paths delete the file and its MediaStore row and then go back. Only the ImageItem
      * path notifies the listener.
      */
     private void deleteImage() {
@@ -786,15 +789,15 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         if (!fromPath) {
             filePath = image.path;
             deleteFile(context, filePath);
-            if (J != null) {
-                J.c();
+            if (getParentFragmentManager() != null) {
+                getParentFragmentManager().popBackStack();
             }
             listener.onImageDeleted(image);
         } else {
             filePath = imagePath;
             deleteFile(context, filePath);
-            if (J != null) {
-                J.c();
+            if (getParentFragmentManager() != null) {
+                getParentFragmentManager().popBackStack();
             }
         }
     }
@@ -814,12 +817,12 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context);
 
-        builder.a(context.getResources().getString(R.string.delete_image_title))
-                .b(context.getResources().getString(R.string.delete_image_message))
-                .a()
-                .a(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which))
-                .b(android.R.string.no, (dialog, which) -> onDialogDismissed(dialog, which));
-        deleteDialog = builder.b();
+        builder.setTitle(context.getResources().getString(R.string.delete_image_title))
+                .setMessage(context.getResources().getString(R.string.delete_image_message))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which))
+                .setNegativeButton(android.R.string.no, (dialog, which) -> onDialogDismissed(dialog, which));
+        deleteDialog = builder.create();
 
         if (deleteDialog.getWindow() != null) {
             deleteDialog.getWindow().getAttributes().windowAnimations =
@@ -837,15 +840,15 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
         if (!fromPath) {
             filePath = image.path;
             deleteFile(context, filePath);
-            if (J != null) {
-                J.c();
+            if (getParentFragmentManager() != null) {
+                getParentFragmentManager().popBackStack();
             }
             listener.onImageDeleted(image);
         } else {
             filePath = imagePath;
             deleteFile(context, filePath);
-            if (J != null) {
-                J.c();
+            if (getParentFragmentManager() != null) {
+                getParentFragmentManager().popBackStack();
             }
         }
     }

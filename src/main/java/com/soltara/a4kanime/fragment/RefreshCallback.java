@@ -2,7 +2,7 @@ package com.soltara.a4kanime.fragment;
 
 import androidx.annotation.NonNull;
 
-import c.r;
+import retrofit2.Response;
 
 import com.soltara.a4kanime.listener.LoadingHelper;
 import com.soltara.a4kanime.model.ImageResponse;
@@ -11,7 +11,7 @@ import com.soltara.a4kanime.model.ImageResponse;
  * Appends a page of images and notifies LoadingHelper. Unlike ItemsCallback, it leaves the loading
  * flag unchanged, and failures are ignored.
  */
-final class RefreshCallback implements c.d<ImageResponse> {
+final class RefreshCallback implements retrofit2.Callback<ImageResponse> {
     final HomeImageFragment fragment;
 
     RefreshCallback(HomeImageFragment fragment) {
@@ -19,17 +19,17 @@ final class RefreshCallback implements c.d<ImageResponse> {
     }
 
     @Override
-    public void a(@NonNull c.b_2<ImageResponse> call, @NonNull r<ImageResponse> response) {
-        if (response.a.a()) {
-            assert response.b != null;
-            fragment.items.addAll(response.b.images);
-            fragment.adapter.a.b();
-            LoadingHelper.notifyLoaded();
+    public void onResponse(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+        if (response.isSuccessful()) {
+            assert response.body() != null;
+            fragment.items.addAll(response.body().images);
+            fragment.adapter.notifyDataSetChanged();
+            LoadingHelper.notifyLoaded(response.body().images);
         }
     }
 
     @Override
-    public void a(@NonNull c.b_2<ImageResponse> call, @NonNull Throwable t) {
+    public void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
 
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Starts a delayed loadMore when the last item of the list becomes the position reported by k().
+ * Starts a delayed loadMore when the last item of the list becomes the last visible position.
  */
 final class ScrollListener extends RecyclerView.OnScrollListener {
     final DetailFragment fragment;
@@ -17,21 +17,22 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void a(@NonNull RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public final void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public final void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // The cast assumes a LinearLayoutManager; GridLayoutManager from the fragments qualifies.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // loading is checked here but not set to true by this listener, so repeated scroll events
-        // can start several loads.
+        // loading is set when a load is scheduled and cleared by FirstPageCallback, so repeated
+        // scroll events start only one load.
         if (!fragment.loading && layoutManager != null) {
-            if (layoutManager.k() == fragment.items.size() - 1) {
-                fragment.binding.loadingView.b();
-                fragment.binding.loadingView.b();
+            if (layoutManager.findLastVisibleItemPosition() == fragment.items.size() - 1) {
+                fragment.binding.loadingView.show();
+                fragment.binding.loadingView.show();
+                fragment.loading = true;
                 // Delay matches startLoading so the loading view shows first.
                 new Handler().postDelayed(() -> fragment.loadMore(), 500);
             }

@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.soltara.a4kanime.model.ImageResponse;
 import com.soltara.a4kanime.util.KeyboardUtils;
@@ -13,7 +15,7 @@ import com.soltara.a4kanime.util.KeyboardUtils;
  * Fills the search results; the empty view shows when the combined list has no items. A
  * non-successful response leaves the progress bar visible.
  */
-final class SearchCallback implements c.d<ImageResponse> {
+final class SearchCallback implements Callback<ImageResponse> {
     final SearchFragment fragment;
 
     SearchCallback(SearchFragment fragment) {
@@ -21,10 +23,10 @@ final class SearchCallback implements c.d<ImageResponse> {
     }
 
     @Override
-    public void a(@NonNull c.b_2<ImageResponse> call, @NonNull r<ImageResponse> response) {
-        if (response.a.a()) {
-            assert response.b != null;
-            fragment.items.addAll(response.b.images);
+    public void onResponse(@NonNull Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
+        if (response.isSuccessful()) {
+            assert response.body() != null;
+            fragment.items.addAll(response.body().images);
 
             if (fragment.items.isEmpty()) {
                 fragment.binding.emptyView.setVisibility(View.VISIBLE);
@@ -32,16 +34,16 @@ final class SearchCallback implements c.d<ImageResponse> {
                 fragment.binding.emptyView.setVisibility(View.GONE);
             }
 
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
             fragment.binding.progressBar.setVisibility(View.GONE);
-            KeyboardUtils.hideKeyboard(fragment.n(), fragment.binding.searchInput);
+            KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.binding.searchInput);
         }
     }
 
     @Override
-    public void a(@NonNull c.b_2<ImageResponse> call, @NonNull Throwable t) {
+    public void onFailure(@NonNull Call<ImageResponse> call, @NonNull Throwable t) {
         fragment.binding.progressBar.setVisibility(View.GONE);
         fragment.binding.emptyView.setVisibility(View.VISIBLE);
-        KeyboardUtils.hideKeyboard(fragment.n(), fragment.binding.searchInput);
+        KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.binding.searchInput);
     }
 }

@@ -1,6 +1,7 @@
 package com.soltara.a4kanime.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -14,15 +15,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.m;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.anime.wallpaper.uhd.R;
 import com.bsoft.core.AdBuilder;
 import com.soltara.a4kanime.adapter.DetailAdapter;
 import com.soltara.a4kanime.api.ApiClient;
-import com.soltara.a4kanime.databinding.SearchBinding;
-import com.soltara.a4kanime.model.ImageItem2;
+import com.soltara.a4kanime.databinding.FragmentSearchLayoutBinding;
+import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.util.KeyboardUtils;
 import com.soltara.a4kanime.view.GridSpacingDecoration;
 
@@ -35,15 +36,15 @@ import java.util.List;
  */
 public class SearchFragment extends BaseFragment implements DetailAdapter.OnImageClickListener, PhotoViewerFragment.PhotoPageListener {
 
-    SearchBinding binding;
+    FragmentSearchLayoutBinding binding;
     DetailAdapter adapter;
-    List<ImageItem2> items = new ArrayList<>();
+    List<Wallpaper> items = new ArrayList<>();
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        binding = (SearchBinding) m.a(inflater, R.layout.fragment_search_layout, container);
-        return binding.c;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = (FragmentSearchLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_search_layout, container, false);
+        return binding.getRoot();
     }
 
 
@@ -52,7 +53,7 @@ public class SearchFragment extends BaseFragment implements DetailAdapter.OnImag
 
         binding.backButton.setOnClickListener(this::onSearchClick);
 
-        Context context = n();
+        Context context = getActivity();
         EditText editText = binding.searchInput;
         editText.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -78,36 +79,36 @@ public class SearchFragment extends BaseFragment implements DetailAdapter.OnImag
         });
 
         GridSpacingDecoration decoration = new GridSpacingDecoration(this.context);
-        GridLayoutManager manager = new GridLayoutManager(3);
+        GridLayoutManager manager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(manager);
         adapter = new DetailAdapter(this.context, items, this);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
 
-        AdBuilder.with(binding.c.getContext(), binding.adContainer).setAdUnitId(a(R.string.admob_banner_id)).load();
+        AdBuilder.with(binding.getRoot().getContext(), binding.adContainer).setAdUnitId(getString(R.string.admob_banner_id)).load();
     }
 
     private void onSearchClick(View view) {
-        // J is null-checked before use; when it is null, the back button neither calls c() nor
-        // hides the keyboard.
-        if (J != null) {
-            J.c();
-            KeyboardUtils.hideKeyboard(n(), binding.searchInput);
+        // The fragment manager is null-checked before use; when it is null, the back button neither
+        // pops nor hides the keyboard.
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+            KeyboardUtils.hideKeyboard(getActivity(), binding.searchInput);
         }
 
     }
 
     private void reloadAd() {
-        AdBuilder.with(binding.c.getContext(), binding.adContainer).setAdUnitId(a(R.string.admob_banner_id)).load();
+        AdBuilder.with(binding.getRoot().getContext(), binding.adContainer).setAdUnitId(getString(R.string.admob_banner_id)).load();
     }
 
     private void setupList() {
         GridSpacingDecoration decoration = new GridSpacingDecoration(context);
-        GridLayoutManager manager = new GridLayoutManager(3);
+        GridLayoutManager manager = new GridLayoutManager(context, 3);
         binding.recyclerView.setLayoutManager(manager);
         adapter = new DetailAdapter(context, items, this);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(decoration);
+        binding.recyclerView.addItemDecoration(decoration);
     }
 
 
@@ -118,13 +119,13 @@ public class SearchFragment extends BaseFragment implements DetailAdapter.OnImag
     private void clearAndSearch() {
         binding.emptyView.setVisibility(View.GONE);
         items.clear();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         binding.progressBar.setVisibility(View.VISIBLE);
-        ApiClient.getService().searchImages(binding.searchInput.getText().toString().concat(""), 15).a(new SearchCallback(this));
+        ApiClient.getService().searchImages(binding.searchInput.getText().toString().concat(""), 15).enqueue(new SearchCallback(this));
     }
 
     private void searchAgain() {
-        ApiClient.getService().searchImages(binding.searchInput.getText().toString().concat(""), 15).a(new SearchCallback(this));
+        ApiClient.getService().searchImages(binding.searchInput.getText().toString().concat(""), 15).enqueue(new SearchCallback(this));
     }
 
 

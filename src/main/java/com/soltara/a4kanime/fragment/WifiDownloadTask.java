@@ -3,7 +3,7 @@ package com.soltara.a4kanime.fragment;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.anime.wallpaper.uhd.R;
 import com.soltara.a4kanime.model.Wallpaper;
@@ -29,7 +29,7 @@ final class WifiDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        final c_2[] dialog = {null};
+        final AlertDialog[] dialog = {null};
         Void obj = (Void) result;
         if (!wifiAvailable) {
             ToastUtil.show(fragment.context, R.string.need_wifi, R.drawable.bg_toast_warning);
@@ -41,13 +41,13 @@ final class WifiDownloadTask extends AsyncTask {
                 // The dialog is built and shown only when no dialog builder is active on the
                 // fragment. Otherwise the tap does nothing.
                 if (fragment.dialogBuilder == null) {
-                    fragment.dialogBuilder = new c_2.a_2(fragment.context);
-                    fragment.dialogBuilder.a(fragment.context.getResources().getString(R.string.download_tittle))
-                            .b(fragment.context.getResources().getString(R.string.download_image)).a()
-                            .a(android.R.string.yes, this::onConfirmOriginal)
-                            .b(android.R.string.no, this::onCancelOriginal);
+                    fragment.dialogBuilder = new AlertDialog.Builder(fragment.context);
+                    fragment.dialogBuilder.setTitle(fragment.context.getResources().getString(R.string.download_tittle))
+                            .setMessage(fragment.context.getResources().getString(R.string.download_image)).setCancelable(false)
+                            .setPositiveButton(android.R.string.yes, this::onConfirmOriginal)
+                            .setNegativeButton(android.R.string.no, this::onCancelOriginal);
 
-                    c_2 dialog1 = fragment.dialogBuilder.b();
+                    AlertDialog dialog1 = fragment.dialogBuilder.create();
                     if (dialog1.getWindow() != null) {
                         dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
                     }
@@ -75,8 +75,8 @@ final class WifiDownloadTask extends AsyncTask {
         // Original-size download, granted after the rewarded ad
         fragment.pendingDownloadType = 8;
         fragment.dialogBuilder = null;
-        if (fragment.rewardedAd.a()) {
-            fragment.rewardedAd.b();
+        if (fragment.rewardedAd.isLoaded()) {
+            fragment.rewardedAd.show();
         } else {
             ToastUtil.show(fragment.context, R.string.load_ads_fail, R.drawable.bg_toast_warning);
             fragment.loadRewardedAd();

@@ -2,11 +2,11 @@ package com.soltara.a4kanime.listener;
 
 import java.util.List;
 
-import com.soltara.a4kanime.model.ImageItem2;
+import com.soltara.a4kanime.model.Wallpaper;
 
 /**
  * Delivers a loaded list of images.
  */
 public interface ListListener {
-    void onListLoaded(List<ImageItem2> list);
+    void onListLoaded(List<Wallpaper> list);
 }

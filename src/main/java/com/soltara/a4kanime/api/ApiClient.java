@@ -1,0 +1,36 @@
+package com.soltara.a4kanime.api;
+
+import app.converter.gson.GsonConverterFactory;
+
+import com.soltara.a4kanime.util.Constants;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * Lazy, unsynchronized singleton holding the one Retrofit service of the app.
+ */
+public final class ApiClient {
+    private static ApiService service = null;
+
+    public static ApiService getService() {
+        if (service == null) {
+            Dispatcher dispatcher = new Dispatcher();
+            // One request at a time, so responses come back in the order they were asked for.
+            // HomeFragment2 relies on this to keep its category cards in request order.
+            dispatcher.setMaxRequestsPerHost(1);
+            OkHttpClient client = new OkHttpClient.Builder().dispatcher(dispatcher).build();
+            service = new Retrofit.Builder()
+                    .baseUrl(Constants.API_URL)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+        }
+        return service;
+    }
+
+    private ApiClient() {
+    }
+}
