@@ -1,5 +1,8 @@
 package com.soltara.a4kanime.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.converter.gson.GsonConverterFactory;
 
 import com.soltara.a4kanime.util.Constants;
@@ -24,6 +27,8 @@ public final class ApiClient {
             service = new Retrofit.Builder()
                     .baseUrl(Constants.API_URL)
                     .client(client)
+                    // Callbacks run on the main thread, as Retrofit does by itself only on Dalvik.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService.class);

@@ -35,8 +35,11 @@ public final class AppSettings {
         return prefs(context).getBoolean(KEY_AD_FREE, false);
     }
 
+    /**
+     * The number of the launch under way: 1 on the first launch, until setLaunchCount moves it on.
+     */
     public static int getLaunchCount(Context context) {
-        return prefs(context).getInt(KEY_LAUNCH_COUNT, 0);
+        return prefs(context).getInt(KEY_LAUNCH_COUNT, 1);
     }
 
     public static void setLaunchCount(Context context, int count) {
