@@ -121,8 +121,8 @@ public final class WallpaperServer {
                     List<Wallpaper> found = wallpapers.stream().filter(w -> w.words().contains(word)).toList();
                     int limit = Integer.parseInt(query.getOrDefault("limit", String.valueOf(found.size())));
                     sendJson(exchange, images(base, found.subList(0, Math.min(limit, found.size())), 0, 0, found.size()));
-                } else if (path.length == 3 && path[0].equals("wallpapers") && path[2].equals("size")) {
-                    Wallpaper wallpaper = find(Integer.parseInt(path[1]));
+                } else if (path.length == 2 && path[0].equals("wallpapers") && path[1].equals("size")) {
+                    Wallpaper wallpaper = find(Integer.parseInt(query.get("id")));
                     int width = Integer.parseInt(query.get("width"));
                     int height = Integer.parseInt(query.get("height"));
                     if (wallpaper == null) {

@@ -32,8 +32,9 @@ public interface ApiService {
 
     /**
      * The wallpaper at the given size, or no images when the wallpaper does not have that size.
+     * The id is a query too, because Retrofit takes no @Path after a @Query.
      */
-    @GET("wallpapers/{id}/size")
+    @GET("wallpapers/size")
     Call<ImageResponse> getImagesBySize(@Query("width") int width, @Query("height") int height,
-                                        @Path("id") int wallpaperId);
+                                        @Query("id") int wallpaperId);
 }
