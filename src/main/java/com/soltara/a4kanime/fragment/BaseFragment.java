@@ -21,8 +21,8 @@ public abstract class BaseFragment extends Fragment {
     public Context context;
 
     /**
-     * Returns the context saved on attach, so subclasses get it even where super.l() would give
-     * something else; falls back to super.l() before attach.
+     * Returns the context saved on attach, so subclasses get it even where super.getContext() would give
+     * something else; falls back to super.getContext() before attach.
      */
     @Override
     public final Context getContext() {
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Hook for subclasses; called once per view creation, after super.a(view, savedInstanceState)
+     * Hook for subclasses; called once per view creation, after super.onViewCreated(view, savedInstanceState)
      * has run, so bindings made in the inflate step are ready.
      */
     protected void onViewReady() {
@@ -50,13 +50,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Stored after super.a so context is only set once the superclass attach step has
+        // Stored after super.onAttach so context is only set once the superclass attach step has
         // completed.
         this.context = context;
     }
 
     /**
-     * Returns null when J is null; otherwise whatever J holds in the root_main container.
+     * Returns whatever the fragment's manager holds in the root_main container.
      */
     public final Fragment getCurrentFragment() {
         if (getParentFragmentManager() != null) {

@@ -84,12 +84,12 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
     }
 
     /**
-     * Forwards a refresh state and page number to every child page that passes the s() check, with
+     * Forwards a refresh state and page number to every child page that passes the isAdded() check, with
      * each fragment type reacting in its own way.
      */
     public void refreshChildren(int refresh, int page) {
         for (int i = 0; i < Objects.requireNonNull(binding.viewPager.getAdapter()).getCount(); i++) {
-            // Here the adapter's a(pager, i) is expected to hand back the fragment for position i;
+            // Here the adapter's instantiateItem(pager, i) is expected to hand back the fragment for position i;
             // each result is then cast to Fragment.
             Fragment childFragment = (Fragment) binding.viewPager.getAdapter().instantiateItem(binding.viewPager, i);
 

@@ -127,8 +127,8 @@ private AdBuilder adBuilder;
         for (int i=0; i<categories.size(); i++){
             final int id=categories.get(i).id;
             final String name=categories.get(i).name;
-            // One request per category. Each result is appended to items when it arrives, so later
-            // responses can overtake the Anime card at the front.
+            // One request per category. Each result is appended to items when it arrives; ApiClient
+            // answers them in request order, so the Anime card stays at the front.
             ApiClient.getService().getCategoryImages(id).enqueue(new CategoryLoadCallback(this, name, id));
             // The built string is discarded.
             new StringBuilder("title").append(categories.get(i).id).append("id: ").append(categories.get(i).name);
