@@ -22,28 +22,16 @@ public final class DataBindingUtil {
     }
 
     /**
-     * Inflates the layout and returns its binding. With attachToParent the views added to the
-     * parent are bound: one root, or several for a merge layout.
+     * Inflates the layout and returns the binding of its root.
      */
-    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
-        int before = attachToParent && parent != null ? parent.getChildCount() : 0;
-        View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (!attachToParent || parent == null) {
-            return bind(new View[]{view}, layoutId);
-        }
-        View[] added = new View[parent.getChildCount() - before];
-        for (int i = 0; i < added.length; i++) {
-            added[i] = parent.getChildAt(before + i);
-        }
-        return bind(added, layoutId);
-    }
-
     @SuppressWarnings("unchecked")
-    private static <T extends ViewDataBinding> T bind(View[] roots, int layoutId) {
+    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(layoutId, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         for (DataBinderMapper mapper : getMappers()) {
-            ViewDataBinding binding = roots.length == 1
-                    ? mapper.getDataBinder(null, roots[0], layoutId)
-                    : mapper.getDataBinder(null, roots, layoutId);
+            ViewDataBinding binding = mapper.getDataBinder(null, root, layoutId);
             if (binding != null) {
                 return (T) binding;
             }
