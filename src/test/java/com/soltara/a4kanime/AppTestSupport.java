@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.soltara.a4kanime.util.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -15,8 +16,8 @@ import java.util.function.BooleanSupplier;
 import wallpaperserver.WallpaperServer;
 
 /**
- * Starts the stand-in wallpaper server once on the port the app's settings name, and runs the
- * main looper until a condition holds.
+ * Starts the stand-in wallpaper server once on the port the app's settings name, stops it for a
+ * while, and runs the main looper until a condition holds.
  */
 public final class AppTestSupport {
     private AppTestSupport() {
@@ -24,10 +25,16 @@ public final class AppTestSupport {
 
     public static void startServer() throws IOException {
         try {
-            WallpaperServer.start(URI.create(Constants.API_URL).getPort());
+            // Kept in the system properties, which every Robolectric sandbox of this JVM shares.
+            System.getProperties().put(HttpServer.class, WallpaperServer.start(URI.create(Constants.API_URL).getPort()));
         } catch (BindException alreadyRunning) {
             // Started by an earlier test class in this JVM.
         }
+    }
+
+    /** Stops the server, so requests and the connectivity probe fail, until startServer. */
+    public static void stopServer() {
+        ((HttpServer) System.getProperties().get(HttpServer.class)).stop(0);
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds or 20 s pass. */

@@ -50,7 +50,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MainActivity extends AppCompatActivity implements PairListener {
     private String downloadUrl = "";
@@ -61,25 +63,30 @@ public class MainActivity extends AppCompatActivity implements PairListener {
     public static final int STATE_CONNECTED = 1;
     public static final int STATE_NO_NETWORK = 2;
     private File downloadFile;
+    // The destination of each enqueued download, by its id, until its completion is received.
+    private final Map<Long, File> downloadFiles = new HashMap<>();
     int wifiChangeCount = 0;
     /**
-     * Matches only the most recent enqueue: downloadId holds one id, so a completion for an
-     * earlier download is ignored.
+     * Handles the completion of each of this activity's downloads; downloadId holds the most
+     * recent one, whose url and title are freed for another download.
      */
     private BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (downloadId == referenceId) {
-                downloadUrl = "";
-                downloadTitle = "";
+            File downloadFile = downloadFiles.remove(referenceId);
+            if (downloadFile != null) {
+                if (downloadId == referenceId) {
+                    downloadUrl = "";
+                    downloadTitle = "";
+                }
                 // A cancelled download leaves no file at the destination, which takes the cancel
                 // branch.
                 if (fileExists(downloadFile.getAbsolutePath())) {
                     File noneName = new File(downloadFile.getPath());//your old file
                     String[] parts = noneName.getAbsolutePath().split("/");
                     // drop the temporary "ex+" prefix from the file name
-                    String[] parts_2 = parts[parts.length - 1].split("\\+");
+                    String[] parts_2 = parts[parts.length - 1].split("\\+", 2);
                     String nameFile = parts_2[parts_2.length - 1];
                     String newPath = Environment.getExternalStorageDirectory() + "/AnimeWallpaper/" + nameFile;
                     File file2 = new File(newPath);//the new file
@@ -234,6 +241,7 @@ public class MainActivity extends AppCompatActivity implements PairListener {
                 .setAllowedOverRoaming(true);
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
+        downloadFiles.put(downloadId, downloadFile);
     }
 
     /**
@@ -273,13 +281,14 @@ public class MainActivity extends AppCompatActivity implements PairListener {
             boolean isPremium = AppSettings.isPremium(this);
             if (!isPremium) {
                 // With the prompt enabled and shown, or an ad shown, the back press is consumed
-                // and the app stays open.
+                // and the app stays open; with neither, it exits.
                 if ((CorePrefs.isPromptEnabled(adController.activity) && ExitPrompt.show(adController.activity)) ||
                         adController.show()
                 ) {
                     InterstitialAds.show();
                     return;
                 }
+                finish();
             } else {
                 // Premium users exit directly unless the exit prompt is enabled and shown.
                 if (!CorePrefs.isPromptEnabled(adController.activity) || !ExitPrompt.show(adController.activity)) {
@@ -293,8 +302,7 @@ public class MainActivity extends AppCompatActivity implements PairListener {
     }
 
     public static boolean hasInternet() {
-        try {
-            Socket sock = new Socket();
+        try (Socket sock = new Socket()) {
             sock.connect(new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT), 10000);
             sock.close();
             return true;
@@ -341,6 +349,7 @@ public class MainActivity extends AppCompatActivity implements PairListener {
                     .setAllowedOverRoaming(true);
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             downloadId = downloadManager.enqueue(request);
+            downloadFiles.put(downloadId, downloadFile);
         }
     }
 
@@ -398,6 +407,9 @@ public class MainActivity extends AppCompatActivity implements PairListener {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(downloadCompleteReceiver);
+        if (PairCallbackHolder.getInstance().listener == this) {
+            PairCallbackHolder.getInstance().listener = null;
+        }
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SplashActivity extends AppCompatActivity {
     boolean resumed = false;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
+    private final Runnable goToMain = this::goToMainActivity;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         if (launchCount >= 5 && !AppSettings.isPremium(this)) {
             loadInterstitialAd();
         } else {
-            new Handler().postDelayed(this::goToMainActivity, 1000);
+            handler.postDelayed(goToMain, 1000);
         }
         AppSettings.setLaunchCount(this, launchCount + 1);
     }
@@ -41,16 +43,17 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // resumed is set in onStop, so returning to the splash, for example after the ad, runs the
-        // check again and counts another launch.
-        if (resumed) {
-            showAdOrContinue();
+        // resumed is set in onStop, which stops the wait; returning to the splash waits again
+        // without counting another launch. With the interstitial, its listener goes on.
+        if (resumed && interstitialAd == null) {
+            handler.postDelayed(goToMain, 1000);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        handler.removeCallbacks(goToMain);
         resumed = true;
     }
 

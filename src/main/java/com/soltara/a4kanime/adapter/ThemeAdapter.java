@@ -22,8 +22,8 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.List;
 
 /**
- * Binds each theme to a row with its name and a cover image; every theme must hold at least eight
- * photos, since the cover request reads photo indexes 0 and 7.
+ * Binds each theme to a row with its name and a cover image; every theme must hold at least one
+ * photo, since the cover request reads photo index 0.
  */
 public final class ThemeAdapter extends RecyclerView.Adapter {
 
@@ -60,16 +60,15 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
 
         Log.d("xxxxxx",""+themes.get(i).name);
 
-        // Throws IndexOutOfBoundsException for a theme with fewer than one photo, and the preview
-        // below needs at least eight.
+        // Throws IndexOutOfBoundsException for a theme with no photo.
         RequestBuilder thumbnailRequest = Glide
                 .with(context)
                 .load(themes.get(i).wallpapers.get(0).links.thumbnail.url);
 
-        // a small preview of the eighth photo is shown while the first one loads
+        // a small preview of the first photo is shown while it loads at full size
         thumbnailRequest = thumbnailRequest.thumbnail(Glide
                 .with(context)
-                .load(themes.get(i).wallpapers.get(7).links.thumbnail.url)
+                .load(themes.get(i).wallpapers.get(0).links.thumbnail.url)
                 .apply(RequestOptions.overrideOf(50,50)));
 
 

@@ -21,14 +21,15 @@ final class FirstPageCallback implements Callback<ImageResponse> {
 
     @Override
     public final void onResponse(@NonNull Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
-        // On an unsuccessful response nothing is appended and loading is left as it was.
+        // On an unsuccessful response nothing is appended.
         if (response.isSuccessful()) {
             assert response.body() != null;
             fragment.items.addAll(response.body().images);
             fragment.adapter.notifyDataSetChanged();
-            // Cleared after the adapter refresh; a failure also clears it so scrolling can retry.
-            fragment.loading = false;
         }
+        // Cleared after the adapter refresh; an error or a failure also clears it so scrolling can
+        // retry.
+        fragment.loading = false;
     }
 
     @Override

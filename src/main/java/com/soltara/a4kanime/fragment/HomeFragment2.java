@@ -106,7 +106,8 @@ private AdBuilder adBuilder;
 
             @Override
             public final void onFailure(@NonNull retrofit2.Call<CategoryListResponse> bVar, @NonNull Throwable th) {
-
+                // Shows the error layout, whose retry asks again.
+                updateVisibility(0, items.size());
             }
         });
     }
@@ -187,8 +188,7 @@ private AdBuilder adBuilder;
 
     // Checks real connectivity by opening a TCP connection to a public DNS server
     static boolean isOnline() {
-        try {
-            Socket socket = new Socket();
+        try (Socket socket = new Socket()) {
             SocketAddress socketAddress = new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT);
             socket.connect(socketAddress, 10000);
             socket.close();
@@ -213,5 +213,13 @@ private AdBuilder adBuilder;
     @Override
     public final void onEmptyHook() {
         checkConnection();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (RetryHolder.getInstance().listener == this) {
+            RetryHolder.getInstance().listener = null;
+        }
+        super.onDestroy();
     }
 }

@@ -155,7 +155,9 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
-
+                binding.loadMoreView.hide();
+                binding.noConnectionLayout.setVisibility(View.VISIBLE);
+                binding.recyclerView.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -177,8 +179,7 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static boolean isNetworkAvailable() {
-        try {
-            Socket sock = new Socket();
+        try (Socket sock = new Socket()) {
             SocketAddress socketAddress = new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT);
 
             sock.connect(socketAddress, 10000);
@@ -223,7 +224,11 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
                             binding.recyclerView.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(() -> {
                                 binding.loadingView.setVisibility(View.GONE);
-                                loadRefreshedPage();
+                                // Only while the grid is empty, so a page already shown is not
+                                // appended again.
+                                if (items.isEmpty()) {
+                                    loadRefreshedPage();
+                                }
                             }, 1000);
                         } else {
                             binding.loadingView.setVisibility(View.VISIBLE);
@@ -231,6 +236,9 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
                             binding.recyclerView.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(() -> binding.loadingView.setVisibility(View.GONE), 1000);
                         }
+                    } else {
+                        binding.noConnectionLayout.setVisibility(View.VISIBLE);
+                        binding.recyclerView.setVisibility(View.INVISIBLE);
                     }
 
                     // Loading finished
@@ -239,6 +247,9 @@ public class HomeImageFragment extends BaseFragment implements View.OnClickListe
                     super.onPostExecute(aVoid);
                 }
             }.execute();
+        } else {
+            binding.noConnectionLayout.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -8,7 +8,7 @@ import com.soltara.a4kanime.model.ImageResponse;
 
 /**
  * Appends a page of images, refreshes the grid and clears the loading flag so scrolling can
- * trigger again. Failures leave the flag set.
+ * trigger again. Errors and failures clear the flag too.
  */
 final class ItemsCallback implements retrofit2.Callback<ImageResponse> {
     final HomeImageFragment fragment;
@@ -23,12 +23,12 @@ final class ItemsCallback implements retrofit2.Callback<ImageResponse> {
             assert response.body() != null;
             fragment.items.addAll(response.body().images);
             fragment.adapter.notifyDataSetChanged();
-            fragment.loading = false;
         }
+        fragment.loading = false;
     }
 
     @Override
     public void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
-
+        fragment.loading = false;
     }
 }

@@ -4,12 +4,17 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.soltara.a4kanime.model.ImageItem;
+
+import java.util.List;
+
 /**
  * Holds the fragment directly, so it stays reachable until the task ends.
  */
 @SuppressLint("StaticFieldLeak")
 final class LoadImagesTask extends AsyncTask<Void, Void, Void> {
     final DownloadFragment fragment;
+    private List<ImageItem> loaded;
 
     LoadImagesTask(DownloadFragment downloadFragment) {
         this.fragment = downloadFragment;
@@ -17,10 +22,8 @@ final class LoadImagesTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(Void[] params) {
-        // Changes the adapter's list off the main thread; the adapter is notified only in
-        // onPostExecute.
-        fragment.images.clear();
-        fragment.images.addAll(DownloadFragment.queryImages(fragment.context));
+        // Queries off the main thread; the adapter's list is changed only in onPostExecute.
+        loaded = DownloadFragment.queryImages(fragment.context);
         new StringBuilder("Xx").append(fragment.images.size());
         return null;
     }
@@ -28,6 +31,8 @@ final class LoadImagesTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final void onPostExecute(Void v) {
         super.onPostExecute(v);
+        fragment.images.clear();
+        fragment.images.addAll(loaded);
         // Runs on the main thread, so view and adapter updates are allowed here.
         fragment.adapter.notifyDataSetChanged();
         if (fragment.images.isEmpty()) {

@@ -331,13 +331,19 @@ public class PhotoViewerFragment extends BaseFragment
         if (rewardedAd != null && context != null) {
             rewardedAd.destroy(context);
         }
+        // Releases the registrations that onViewReady made, unless a later viewer took them.
+        if (LoadingHelper.getInstance().listener == this) {
+            LoadingHelper.getInstance().listener = null;
+        }
+        if (ListCallbackHolder.instance != null && ListCallbackHolder.instance.listener == this) {
+            ListCallbackHolder.instance.listener = null;
+        }
         super.onDestroy();
     }
 
     // Checks internet reachability by opening a socket to a public DNS server
     static boolean isNetworkAvailable() {
-        try {
-            Socket socket = new Socket();
+        try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(Constants.PROBE_HOST, Constants.PROBE_PORT), 10000);
             socket.close();
             return true;
@@ -834,6 +840,11 @@ public class PhotoViewerFragment extends BaseFragment
                 loadingDialog = LoadingDialogFactory.create(getContext(), context.getResources().getString(R.string.please_wait));
                 loadingDialog.show();
             }
+            // Forgets the sizes found for the page of an earlier sheet before this page's lookups.
+            uhdImage = null;
+            qhdImage = null;
+            fhdImage = null;
+            hdImage = null;
             super.onPreExecute();
         }
 
@@ -894,6 +905,10 @@ public class PhotoViewerFragment extends BaseFragment
                 loadingDialog = LoadingDialogFactory.create(getContext(), context.getResources().getString(R.string.please_wait));
                 loadingDialog.show();
             }
+            ios1Image = null;
+            ios2Image = null;
+            ios3Image = null;
+            ios4Image = null;
             super.onPreExecute();
         }
 

@@ -485,9 +485,9 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri imageUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        imageUri = FileProvider.getUriForFile(context, "com.anime.wallpaper.uhd.provider", new File(image.path));
+                        imageUri = FileProvider.getUriForFile(context, "com.anime.wallpaper.uhd.provider", imageFile);
                     } else {
-                        imageUri = Uri.fromFile(new File(image.path));
+                        imageUri = Uri.fromFile(imageFile);
                     }
                     intent.setDataAndType(imageUri, "image/*");
                     // Without this grant the receiving viewer cannot read the content URI.
@@ -585,6 +585,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
 
     @SuppressLint("StaticFieldLeak")
     final class HomeScreenTask extends AsyncTask<Void, Void, Void> {
+        private boolean failed;
+
         private HomeScreenTask() {
         }
 
@@ -611,8 +613,9 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            // The success toast is shown even if setBitmap threw or nothing was set.
-            ToastUtil.show(context, R.string.set_wall_success, R.drawable.bg_toast_success);
+            // The success toast is shown unless setBitmap threw.
+            ToastUtil.show(context, failed ? R.string.set_wall_fail : R.string.set_wall_success,
+                    failed ? R.drawable.bg_toast_warning : R.drawable.bg_toast_success);
             super.onPostExecute(result);
         }
 
@@ -622,9 +625,10 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // FLAG_SYSTEM sets only the home screen. Below API 24 this task changes
                     // nothing.
-                    manager.setBitmap(createScaledBitmap(image.path), null, true, WallpaperManager.FLAG_SYSTEM);
+                    manager.setBitmap(createScaledBitmap(imageFile.getPath()), null, true, WallpaperManager.FLAG_SYSTEM);
                 }
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
             return null;
@@ -642,6 +646,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
 
     @SuppressLint("StaticFieldLeak")
     final class LockScreenTask extends AsyncTask<Void, Void, Void> {
+        private boolean failed;
+
         private LockScreenTask() {
         }
 
@@ -666,7 +672,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            ToastUtil.show(context, R.string.set_wall_success, R.drawable.bg_toast_success);
+            ToastUtil.show(context, failed ? R.string.set_wall_fail : R.string.set_wall_success,
+                    failed ? R.drawable.bg_toast_warning : R.drawable.bg_toast_success);
             super.onPostExecute(result);
         }
 
@@ -675,9 +682,10 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // FLAG_LOCK sets only the lock screen. Below API 24 this task changes nothing.
-                    manager.setBitmap(createScaledBitmap(image.path), null, true, WallpaperManager.FLAG_LOCK);
+                    manager.setBitmap(createScaledBitmap(imageFile.getPath()), null, true, WallpaperManager.FLAG_LOCK);
                 }
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
             return null;
@@ -729,6 +737,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
 
     @SuppressLint("StaticFieldLeak")
     final class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
+        private boolean failed;
+
         private SetWallpaperTask() {
         }
 
@@ -753,7 +763,8 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            ToastUtil.show(context, R.string.set_wall_success, R.drawable.bg_toast_success);
+            ToastUtil.show(context, failed ? R.string.set_wall_fail : R.string.set_wall_success,
+                    failed ? R.drawable.bg_toast_warning : R.drawable.bg_toast_success);
             super.onPostExecute(result);
         }
 
@@ -762,8 +773,9 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
             try {
                 // The single-argument setBitmap applies to the default system wallpaper, with no
                 // target flag.
-                manager.setBitmap(createScaledBitmap(image.path));
+                manager.setBitmap(createScaledBitmap(imageFile.getPath()));
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
             return null;

@@ -13,7 +13,7 @@ import com.soltara.a4kanime.util.KeyboardUtils;
 
 /**
  * Fills the search results; the empty view shows when the combined list has no items. A
- * non-successful response leaves the progress bar visible.
+ * non-successful response hides the progress bar and shows the empty view, as a failure does.
  */
 final class SearchCallback implements Callback<ImageResponse> {
     final SearchFragment fragment;
@@ -36,6 +36,10 @@ final class SearchCallback implements Callback<ImageResponse> {
 
             fragment.adapter.notifyDataSetChanged();
             fragment.binding.progressBar.setVisibility(View.GONE);
+            KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.binding.searchInput);
+        } else {
+            fragment.binding.progressBar.setVisibility(View.GONE);
+            fragment.binding.emptyView.setVisibility(View.VISIBLE);
             KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.binding.searchInput);
         }
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.anime.wallpaper.uhd.R;
 import com.soltara.a4kanime.AppTestSupport;
 import com.soltara.a4kanime.activity.MainActivity;
+import com.soltara.a4kanime.model.CategoryItem;
 import com.soltara.a4kanime.model.Wallpaper;
 import com.soltara.a4kanime.util.Constants;
 
@@ -74,6 +75,30 @@ public class BrowseTest {
         DetailFragment grid = open(tab, 1);
         assertEquals(card(tab, 1).getText().toString(), grid.binding.toolbar.getTitle().toString());
         assertEquals(expected.get(1), grid.binding.toolbar.getTitle().toString());
+
+        // A category with a single wallpaper gets its card too.
+        tab.items.add(new CategoryItem("Single", 1, tab.items.get(0).wallpapers.subList(0, 1), 1));
+        tab.adapter.notifyDataSetChanged();
+        tab.binding.recyclerView.scrollToPosition(6);
+        await(() -> tab.binding.recyclerView.findViewHolderForAdapterPosition(6) != null);
+        assertEquals("Single", card(tab, 6).getText().toString());
+    }
+
+    /** With the service down the categories tab shows its error layout; retry loads them once it is back. */
+    @Test
+    public void categoryListFailureShowsTheErrorLayoutAndRetryLoadsIt() throws IOException {
+        AppTestSupport.stopServer();
+        HomeFragment2 tab;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tab = page(HomeFragment2.class);
+            View error = tab.binding.errorLayout;
+            await(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            AppTestSupport.startServer();
+        }
+        tab.binding.retryAction.performClick();
+        await(() -> tab.items.size() == 6 && tab.binding.errorLayout.getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -99,9 +124,15 @@ public class BrowseTest {
         assertEquals(expected, ids(home.items));
     }
 
+    /**
+     * A retry brings the grid back without appending its page again; content asked for while
+     * offline shows the no-connection layout.
+     */
     @Test
     public void homeImagesShowNoConnectionWhenTheProbeFailsAndRetryBringsTheGridBack() throws IOException {
-        View root = page(HomeImageFragment.class).getView();
+        HomeImageFragment home = page(HomeImageFragment.class);
+        await(() -> home.items.size() >= 15);
+        View root = home.getView();
         View offline = root.findViewById(R.id.no_connection_layout);
         View grid = root.findViewById(R.id.recycler_view);
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -114,6 +145,40 @@ public class BrowseTest {
         Constants.PROBE_PORT = probePort;
         root.findViewById(R.id.retry_action).performClick();
         await(() -> offline.getVisibility() != View.VISIBLE && grid.getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(server(ANIME), ids(home.items));
+
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Constants.PROBE_PORT = socket.getLocalPort();
+        }
+        // The categories tab's retry asks the home images for their content.
+        page(HomeFragment2.class).binding.retryAction.performClick();
+        await(() -> offline.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * A failed request for the home images' next page and an error status for the category grid's
+     * next page each clear the loading flag, so a later scroll asks again.
+     */
+    @Test
+    public void failedNextPagesClearTheLoadingFlag() throws IOException {
+        HomeImageFragment home = page(HomeImageFragment.class);
+        await(() -> home.items.size() >= 15);
+        HomeFragment2 tab = categories();
+        AppTestSupport.stopServer();
+        try {
+            ((RecyclerView) home.getView().findViewById(R.id.recycler_view)).scrollToPosition(14);
+            await(() -> home.loading);
+            await(() -> !home.loading);
+        } finally {
+            AppTestSupport.startServer();
+        }
+
+        tab.items.get(0).id = 999;
+        DetailFragment grid = open(tab, 0);
+        grid.binding.recyclerView.scrollToPosition(14);
+        await(() -> grid.loading);
+        await(() -> !grid.loading);
     }
 
     @Test
@@ -157,14 +222,19 @@ public class BrowseTest {
         assertEquals(all, ids(grid.items));
     }
 
+    /** Lets 1.5 s pass, for what the app runs after its delays. */
+    private static void settle() {
+        long settled = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > settled);
+    }
+
     /** Two scroll events with the last item in view, in one go as a fling's last frames give them. */
     private static void scrollTwiceAtEnd(RecyclerView list, List<Wallpaper> items) {
         int size = items.size();
         list.scrollBy(0, 100000);
         list.scrollBy(0, -1);
         await(() -> items.size() > size);
-        long settled = System.currentTimeMillis() + 1500;
-        await(() -> System.currentTimeMillis() > settled);
+        settle();
     }
 
     private static void search(SearchFragment search, String word) {

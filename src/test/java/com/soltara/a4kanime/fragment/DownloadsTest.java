@@ -147,19 +147,24 @@ public class DownloadsTest {
         assertEquals(3, downloads().getRequestCount());
     }
 
-    /** Rules: only the latest download's completion counts; a new preview replaces the one on top. */
+    /**
+     * Rules: each download's completion moves its own file, also while a later one runs, and an
+     * unknown id moves none; a new preview replaces the one on top.
+     */
     @Test
-    public void completionMatchesTheLatestDownloadAndReplacesThePreview() throws Exception {
+    public void completionMovesEachDownloadsFileAndReplacesThePreview() throws Exception {
         pair(URL, "a");
+        pair(OTHER, "b");
         jpeg(destination(0));
+        jpeg(destination(1));
         complete(7);
         assertTrue(destination(0).exists());
         assertTrue(top() instanceof HomeFragment);
 
         complete(0);
-        pair(OTHER, "b");
-        jpeg(destination(1));
+        assertTrue(new File(folder, "a.jpg").exists());
         complete(1);
+        assertTrue(new File(folder, "b.jpg").exists());
         assertTrue(top() instanceof PreviewFragment);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(2, rows(null));
@@ -193,6 +198,31 @@ public class DownloadsTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * A preview opened by path, as a finished download opens it, before MediaStore has a row for
+     * the file: open-with and the three wallpaper buttons work from the path.
+     */
+    @Test
+    public void previewByPathWithoutStoreRowOpensAndSetsWallpapers() throws Exception {
+        File file = new File(folder, "unscanned.jpg");
+        jpeg(file);
+        PreviewFragment preview = PreviewFragment.newInstanceFromPath(file.getPath());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.root_main, preview).commit();
+        idle();
+        click(preview, R.id.open_with_btn);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        int[] buttons = {R.id.lock_screen, R.id.home_screen, R.id.lock_home_screen_button};
+        for (int i = 0; i < buttons.length; i++) {
+            int shown = i + 1;
+            click(preview, buttons[i]);
+            confirm();
+            AppTestSupport.await(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(main.getString(R.string.set_wall_success), toast());
+        }
+        assertNotNull(wallpapers().getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNotNull(wallpapers().getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     /** Rules: the lock and home buttons set only their own screen. */

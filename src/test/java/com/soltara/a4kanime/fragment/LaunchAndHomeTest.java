@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -77,6 +78,20 @@ public class LaunchAndHomeTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertOpensHome(splash);
+    }
+
+    /** Stopped and back during its wait, the splash waits again: one launch, home opened once. */
+    @Test
+    public void splashStoppedAndResumedCountsOneLaunchAndOpensHomeOnce() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.restart().start().resume();
+        assertEquals(2, AppSettings.getLaunchCount(app));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertOpensHome(controller.get());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -115,10 +115,16 @@ public class ViewerTest {
         assertTrue(HomeFragment.items.isEmpty());
     }
 
-    /** 5603 is 1080x1920: FHD is offered and downloads; UHD and QHD are grayed and refused. */
+    /**
+     * 5602 is 2880x5120 and has UHD. 5603, next to it, is 1080x1920: its sheet, opened after
+     * 5602's, offers FHD, which downloads; UHD and QHD are grayed and refused.
+     */
     @Test
     public void androidSheetOffersTheSizesTheWallpaperHas() {
-        PhotoViewerFragment viewer = openFromHome(2);
+        PhotoViewerFragment viewer = openFromHome(1);
+        assertEquals(R.drawable.back_border, background(openAndroidSheet(viewer), R.id.button_android_1));
+        ShadowDialog.getLatestDialog().dismiss();
+        viewer.binding.viewPager.setCurrentItem(2);
         View sheet = openAndroidSheet(viewer);
         assertEquals(R.drawable.back_border_gray, background(sheet, R.id.button_android_1));
         assertEquals(R.drawable.back_border_gray, background(sheet, R.id.button_android_2));
