@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.TalmeVex.viewpager.transforms.TabletTransformer;
+import com.ToxicBakery.viewpager.transforms.TabletTransformer;
 import com.anime.wallpaper.uhd.R;
 import com.soltara.a4kanime.adapter.PhotoPagerAdapter;
 import com.soltara.a4kanime.api.ApiClient;

@@ -1,6 +1,5 @@
-package com.TalmeVex.viewpager.transforms;
+package com.ToxicBakery.viewpager.transforms;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Camera;
@@ -9,7 +8,6 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(k = 1, mv = {1, 1, 13}, bv = {1, 0, 3}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0007\n\u0002\b\u0002\b\u0016\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u0018\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bH\u0014\u00a8\u0006\n", d2 = {"Lcom/TalmeVex/viewpager/transforms/TabletTransformer;", "Lcom/TalmeVex/viewpager/transforms/ABaseTransformer;", "()V", "onTransform", "", "page", "Landroid/view/View;", "position", "", "Companion", "library_release"})
 public final class TabletTransformer extends ABaseTransformer {
 
     private static final Camera OFFSET_CAMERA = new Camera();
@@ -59,7 +57,6 @@ public final class TabletTransformer extends ABaseTransformer {
         page.setRotationY(rot);
     }
 
-    @Metadata(k = 1, mv = {1, 1, 13}, bv = {1, 0, 3}, d1 = "\0.\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0014\n\0\n\u0002\u0010\u0007\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0002\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J \u0010\u000b\u001a\u00020\n2\u0006\u0010\f\u001a\u00020\n2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u000eH\u0004R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0010", d2 = {"Lcom/TalmeVex/viewpager/transforms/TabletTransformer$Companion;", "", "()V", "OFFSET_CAMERA", "Landroid/graphics/Camera;", "OFFSET_MATRIX", "Landroid/graphics/Matrix;", "OFFSET_TEMP_FLOAT", "", "ROT_MOD", "", "getOffsetXForRotation", "degrees", "width", "", "height", "library_release"})
     public static final class Companion {
         private Companion() {
         }
