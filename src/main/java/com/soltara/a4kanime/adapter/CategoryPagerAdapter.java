@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.soltara.a4kanime.fragment.FavoriteFragment;
-import com.soltara.a4kanime.fragment.HomeFragment2;
+import com.soltara.a4kanime.fragment.CategoryFragment;
 import com.soltara.a4kanime.fragment.HomeImageFragment;
 import com.soltara.a4kanime.model.CategoryId;
 
@@ -46,7 +46,7 @@ public final class CategoryPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case FIRST_TAB: {
                 if (fragments.get(position) == null) {
-                    HomeFragment2 fragment = new HomeFragment2();
+                    CategoryFragment fragment = new CategoryFragment();
                     fragments.put(position, fragment);
                 }
                 break;

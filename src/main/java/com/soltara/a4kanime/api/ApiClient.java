@@ -21,7 +21,7 @@ public final class ApiClient {
         if (service == null) {
             Dispatcher dispatcher = new Dispatcher();
             // One request at a time, so responses come back in the order they were asked for.
-            // HomeFragment2 relies on this to keep its category cards in request order.
+            // CategoryFragment relies on this to keep its category cards in request order.
             dispatcher.setMaxRequestsPerHost(1);
             OkHttpClient client = new OkHttpClient.Builder().dispatcher(dispatcher).build();
             service = new Retrofit.Builder()

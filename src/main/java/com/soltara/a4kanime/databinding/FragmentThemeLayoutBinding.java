@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.anime.wallpaper.uhd.R;
 
 /**
- * The views of fragment_theme_layout that HomeFragment2 uses.
+ * The views of fragment_theme_layout that CategoryFragment uses.
  */
 public class FragmentThemeLayoutBinding extends ViewDataBinding {
     public final FrameLayout rootLayout;

@@ -12,11 +12,11 @@ import com.soltara.a4kanime.model.ImageResponse;
  */
 final class CategoryLoadCallback implements retrofit2.Callback<ImageResponse> {
     final int id;
-    final HomeFragment2 fragment;
+    final CategoryFragment fragment;
     final String name;
 
 
-    CategoryLoadCallback(final HomeFragment2 fragment, final String name, final int id) {
+    CategoryLoadCallback(final CategoryFragment fragment, final String name, final int id) {
         this.fragment=fragment;
         this.name=name;
         this.id=id;

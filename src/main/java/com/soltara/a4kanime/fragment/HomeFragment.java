@@ -94,9 +94,9 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
             Fragment childFragment = (Fragment) binding.viewPager.getAdapter().instantiateItem(binding.viewPager, i);
 
             if (childFragment.isAdded()) {
-                if (childFragment instanceof HomeFragment2) {
-                    HomeFragment2 fragment2 = (HomeFragment2) childFragment;
-                    fragment2.updateVisibility(refresh, page);
+                if (childFragment instanceof CategoryFragment) {
+                    CategoryFragment categoryFragment = (CategoryFragment) childFragment;
+                    categoryFragment.updateVisibility(refresh, page);
                 } else if (childFragment instanceof HomeImageFragment) {
                     HomeImageFragment imageFragment = (HomeImageFragment) childFragment;
                     imageFragment.handleRefreshState(refresh, page);

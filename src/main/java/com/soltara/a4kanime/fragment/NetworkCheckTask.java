@@ -8,9 +8,9 @@ import android.view.View;
  * Checks real connectivity in the background, then refreshes the screen on the main thread.
  */
 final class NetworkCheckTask extends AsyncTask<Void, Void, Void>{
-    final HomeFragment2 fragment;
+    final CategoryFragment fragment;
 
-    NetworkCheckTask(final HomeFragment2 fragment){
+    NetworkCheckTask(final CategoryFragment fragment){
         this.fragment=fragment;
     }
 
@@ -18,7 +18,7 @@ final class NetworkCheckTask extends AsyncTask<Void, Void, Void>{
 
     @Override
     protected final Void doInBackground(Void[] voids) {
-        connected=HomeFragment2.isOnline();
+        connected=CategoryFragment.isOnline();
         return null;
     }
 

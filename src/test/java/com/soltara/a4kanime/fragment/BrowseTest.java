@@ -67,7 +67,7 @@ public class BrowseTest {
         assertNotEquals("Anime", expected.get(0));
         expected.remove("Anime");
         expected.add(0, "Anime");
-        HomeFragment2 tab = categories();
+        CategoryFragment tab = categories();
         List<String> names = new ArrayList<>();
         tab.items.forEach(c -> names.add(c.name));
         assertEquals(expected, names);
@@ -88,10 +88,10 @@ public class BrowseTest {
     @Test
     public void categoryListFailureShowsTheErrorLayoutAndRetryLoadsIt() throws IOException {
         AppTestSupport.stopServer();
-        HomeFragment2 tab;
+        CategoryFragment tab;
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            tab = page(HomeFragment2.class);
+            tab = page(CategoryFragment.class);
             View error = tab.binding.errorLayout;
             await(() -> error.getVisibility() == View.VISIBLE);
         } finally {
@@ -152,7 +152,7 @@ public class BrowseTest {
             Constants.PROBE_PORT = socket.getLocalPort();
         }
         // The categories tab's retry asks the home images for their content.
-        page(HomeFragment2.class).binding.retryAction.performClick();
+        page(CategoryFragment.class).binding.retryAction.performClick();
         await(() -> offline.getVisibility() == View.VISIBLE);
     }
 
@@ -164,7 +164,7 @@ public class BrowseTest {
     public void failedNextPagesClearTheLoadingFlag() throws IOException {
         HomeImageFragment home = page(HomeImageFragment.class);
         await(() -> home.items.size() >= 15);
-        HomeFragment2 tab = categories();
+        CategoryFragment tab = categories();
         AppTestSupport.stopServer();
         try {
             ((RecyclerView) home.getView().findViewById(R.id.recycler_view)).scrollToPosition(14);
@@ -243,18 +243,18 @@ public class BrowseTest {
         await(() -> search.binding.progressBar.getVisibility() == View.GONE);
     }
 
-    private HomeFragment2 categories() {
+    private CategoryFragment categories() {
         main.findViewById(R.id.tab_theme).performClick();
-        HomeFragment2 tab = page(HomeFragment2.class);
+        CategoryFragment tab = page(CategoryFragment.class);
         await(() -> tab.items.size() == 6 && tab.binding.recyclerView.getChildCount() >= 2);
         return tab;
     }
 
-    private static TextView card(HomeFragment2 tab, int position) {
+    private static TextView card(CategoryFragment tab, int position) {
         return tab.binding.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_content);
     }
 
-    private DetailFragment open(HomeFragment2 tab, int position) {
+    private DetailFragment open(CategoryFragment tab, int position) {
         tab.binding.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
         await(() -> current() instanceof DetailFragment);
         return (DetailFragment) current();

@@ -180,7 +180,7 @@ public class LaunchAndHomeTest {
     @Test
     public void wifiChangeWithUnreachableProbeShowsTheErrorLayouts() throws IOException {
         MainActivity main = main();
-        View error = child(main, HomeFragment2.class).getView().findViewById(R.id.error_layout);
+        View error = child(main, CategoryFragment.class).getView().findViewById(R.id.error_layout);
         View noConnection = child(main, HomeImageFragment.class).getView().findViewById(R.id.no_connection_layout);
         Constants.PROBE_PORT = closedPort();
         main.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, 1));
@@ -191,7 +191,7 @@ public class LaunchAndHomeTest {
     @Test
     public void reachableProbeAndEnablingStateLeaveTheContent() throws IOException {
         MainActivity main = main();
-        View error = child(main, HomeFragment2.class).getView().findViewById(R.id.error_layout);
+        View error = child(main, CategoryFragment.class).getView().findViewById(R.id.error_layout);
         View noConnection = child(main, HomeImageFragment.class).getView().findViewById(R.id.no_connection_layout);
         wifi(main, 3);
         Constants.PROBE_PORT = closedPort();

@@ -90,7 +90,7 @@ public class ViewerTest {
     @Test
     public void pagingNearTheEndFromCategoryGridAppendsNextPage() {
         main.findViewById(R.id.tab_theme).performClick();
-        HomeFragment2 categories = page(HomeFragment2.class);
+        CategoryFragment categories = page(CategoryFragment.class);
         await(() -> categories.items.size() == 6);
         int anime = 0;
         while (categories.items.get(anime).id != 56) {

@@ -42,7 +42,7 @@ import java.util.List;
  * Grid of categories on the home screen. Each category's images load in their own request, so
  * cards appear in the order the responses arrive.
  */
-public class HomeFragment2 extends BaseFragment
+public class CategoryFragment extends BaseFragment
         implements View.OnClickListener, ThemeAdapter.OnThemeClickListener, RetryListener {
     FragmentThemeLayoutBinding binding;
     ThemeAdapter adapter;
@@ -137,7 +137,7 @@ private AdBuilder adBuilder;
     }
 
     private void loadCategory(final int category, final String name){
-        final HomeFragment2 fragment=this;
+        final CategoryFragment fragment=this;
         ApiClient.getService().getCategoryImages(category).enqueue(new CategoryLoadCallback(fragment, name, category));
     }
 
