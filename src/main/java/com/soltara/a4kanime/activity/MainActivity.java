@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity implements PairListener {
                     File noneName = new File(downloadFile.getPath());//your old file
                     String[] parts = noneName.getAbsolutePath().split("/");
                     // drop the temporary "ex+" prefix from the file name
-                    String[] parts_2 = parts[parts.length - 1].split("\\+", 2);
-                    String nameFile = parts_2[parts_2.length - 1];
+                    String[] nameParts = parts[parts.length - 1].split("\\+", 2);
+                    String nameFile = nameParts[nameParts.length - 1];
                     String newPath = Environment.getExternalStorageDirectory() + "/AnimeWallpaper/" + nameFile;
                     File file2 = new File(newPath);//the new file
                     // The result of renameTo is not checked; the scan and the new preview use

@@ -89,13 +89,13 @@ private AdBuilder adBuilder;
         items.clear();
         ApiClient.getService().getCategories().enqueue(new retrofit2.Callback<CategoryListResponse>() {
             @Override
-            public final void onResponse(@NonNull retrofit2.Call<CategoryListResponse> bVar, @NonNull Response<CategoryListResponse> rVar) {
-                if (rVar.isSuccessful()) {
-                    assert rVar.body() != null;
+            public final void onResponse(@NonNull retrofit2.Call<CategoryListResponse> call, @NonNull Response<CategoryListResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
                     // Loops to the response's total count, not the list size. A total larger than
                     // the returned items would throw IndexOutOfBoundsException.
-                    for (int i=0; i<rVar.body().total; i++){
-                        categories.add(new CategoryId(rVar.body().categories.get(i).id, rVar.body().categories.get(i).name));
+                    for (int i=0; i<response.body().total; i++){
+                        categories.add(new CategoryId(response.body().categories.get(i).id, response.body().categories.get(i).name));
                     }
                     // Image requests start only after the full category list is built and
                     // reordered.
@@ -105,7 +105,7 @@ private AdBuilder adBuilder;
             }
 
             @Override
-            public final void onFailure(@NonNull retrofit2.Call<CategoryListResponse> bVar, @NonNull Throwable th) {
+            public final void onFailure(@NonNull retrofit2.Call<CategoryListResponse> call, @NonNull Throwable t) {
                 // Shows the error layout, whose retry asks again.
                 updateVisibility(0, items.size());
             }

@@ -23,11 +23,11 @@ final class CategoryLoadCallback implements retrofit2.Callback<ImageResponse> {
     }
 
     @Override
-    public final void onResponse(@NonNull retrofit2.Call<ImageResponse> bVar, @NonNull Response<ImageResponse> rVar) {
+    public final void onResponse(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Response<ImageResponse> response) {
         // Only successful responses add a card. Failures are dropped without a retry.
-        if (rVar.isSuccessful()){
-            assert rVar.body() != null;
-            CategoryItem categoryItem=new CategoryItem(name, id, rVar.body().images, rVar.body().total);
+        if (response.isSuccessful()){
+            assert response.body() != null;
+            CategoryItem categoryItem=new CategoryItem(name, id, response.body().images, response.body().total);
             fragment.items.add(categoryItem);
             // Notifies the adapter after every single append.
             fragment.adapter.notifyDataSetChanged();
@@ -35,7 +35,7 @@ final class CategoryLoadCallback implements retrofit2.Callback<ImageResponse> {
     }
 
     @Override
-    public final void onFailure(@NonNull retrofit2.Call<ImageResponse> bVar, @NonNull Throwable th) {
+    public final void onFailure(@NonNull retrofit2.Call<ImageResponse> call, @NonNull Throwable t) {
 
     }
 }

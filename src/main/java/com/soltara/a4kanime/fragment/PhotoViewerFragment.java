@@ -791,7 +791,7 @@ public class PhotoViewerFragment extends BaseFragment
             dialogBuilder = new AlertDialog.Builder(context);
             dialogBuilder.setTitle(context.getResources().getString(R.string.download_tittle))
                     .setMessage(context.getResources().getString(R.string.download_image_message)).setCancelable(false)
-                    .setPositiveButton(android.R.string.yes, (dialog3, which) -> confirmDownload(name, url, dialog3, which))
+                    .setPositiveButton(android.R.string.yes, (dialogInterface, which) -> confirmDownload(name, url, dialogInterface, which))
                     .setNegativeButton(android.R.string.no, this::onCancelDownload);
 
             AlertDialog dialog1 = dialogBuilder.create();

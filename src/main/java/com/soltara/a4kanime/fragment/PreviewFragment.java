@@ -190,7 +190,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                     .into(binding.imageContent);
         } else {
             imageFile = new File(imagePath);
-            RequestOptions placesRequestOptions1 = new RequestOptions()
+            RequestOptions placesRequestOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             RequestBuilder glideRequest = Glide.with(context)
 
@@ -213,7 +213,7 @@ public final class PreviewFragment extends BaseFragment implements View.OnClickL
                     .apply(RequestOptions.overrideOf(100, 100));
             glideRequest.thumbnail(thumb);
             glideRequest
-                    .apply(placesRequestOptions1)
+                    .apply(placesRequestOptions)
                     .into(binding.imageContent);
         }
         if (fromPath) {

@@ -4,5 +4,5 @@ package com.soltara.a4kanime.listener;
  * Delivers two strings together.
  */
 public interface PairListener {
-    void onPair(String str, String str1);
+    void onPair(String url, String title);
 }
