@@ -21,7 +21,6 @@ final class NetworkCheckTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        Void aVoid = (Void) o;
         if (!connected) {
             // Result goes to whichever fragment is showing when the probe ends, not when it
             // started.
@@ -29,6 +28,6 @@ final class NetworkCheckTask extends AsyncTask {
         } else {
             mainActivity.updateFragmentState(MainActivity.STATE_CONNECTED, mainActivity.wifiChangeCount);
         }
-        super.onPostExecute(aVoid);
+        super.onPostExecute(o);
     }
 }

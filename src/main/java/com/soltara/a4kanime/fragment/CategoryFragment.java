@@ -131,8 +131,6 @@ private AdBuilder adBuilder;
             // One request per category. Each result is appended to items when it arrives; ApiClient
             // answers them in request order, so the Anime card stays at the front.
             ApiClient.getService().getCategoryImages(id).enqueue(new CategoryLoadCallback(this, name, id));
-            // The built string is discarded.
-            new StringBuilder("title").append(categories.get(i).id).append("id: ").append(categories.get(i).name);
         }
     }
 

@@ -24,7 +24,6 @@ final class LoadImagesTask extends AsyncTask<Void, Void, Void> {
     protected final Void doInBackground(Void[] params) {
         // Queries off the main thread; the adapter's list is changed only in onPostExecute.
         loaded = DownloadFragment.queryImages(fragment.context);
-        new StringBuilder("Xx").append(fragment.images.size());
         return null;
     }
 

@@ -872,7 +872,7 @@ public class PhotoViewerFragment extends BaseFragment
             // mark their buttons first. Lookups that answer later still recolor the buttons on the
             // visible sheet.
             new Handler().postDelayed(this::showAndroidSheet, 2000);
-            super.onPostExecute((Void) obj);
+            super.onPostExecute(obj);
         }
 
 
@@ -931,7 +931,7 @@ public class PhotoViewerFragment extends BaseFragment
         @Override
         protected final void onPostExecute(Object obj) {
             new Handler().postDelayed(this::showIosSheet, 2000);
-            super.onPostExecute((Void) obj);
+            super.onPostExecute(obj);
         }
 
 

@@ -28,6 +28,6 @@ final class WallpaperLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         fragment.downloadedImages.clear();
         fragment.downloadedImages.addAll(loaded);
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
 }

@@ -30,7 +30,6 @@ final class WifiDownloadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         final AlertDialog[] dialog = {null};
-        Void obj = (Void) result;
         if (!wifiAvailable) {
             ToastUtil.show(fragment.context, R.string.need_wifi, R.drawable.bg_toast_warning);
             return;
@@ -68,7 +67,7 @@ final class WifiDownloadTask extends AsyncTask {
             }
 
         }
-        super.onPostExecute(obj);
+        super.onPostExecute(result);
     }
 
     private void onConfirmOriginal(DialogInterface dialog, int which) {
