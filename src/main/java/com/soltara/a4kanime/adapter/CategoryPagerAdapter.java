@@ -36,7 +36,7 @@ public final class CategoryPagerAdapter extends FragmentPagerAdapter {
     public CategoryPagerAdapter(@NonNull FragmentManager fm) {
         // The flag value 1 is passed to the FragmentPagerAdapter superclass constructor as its
         // behavior setting.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

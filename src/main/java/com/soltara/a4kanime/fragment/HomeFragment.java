@@ -1,6 +1,7 @@
 package com.soltara.a4kanime.fragment;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -154,7 +156,7 @@ public class HomeFragment extends BaseFragment implements EmptyListener, Permiss
                 for (String permission : PERMISSIONS) {
                     // Stays true only if every permission in the list returns 0, so a single
                     // missing one leads to the Dexter request.
-                    granted = granted && androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
+                    granted = granted && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 }
 
                 if (!granted) {
