@@ -53,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Issue 8, jobs 10-12: downloading a wallpaper, the downloads list and the preview of a saved one. */
+/** Downloading a wallpaper, the downloads list and the preview of a saved one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadsTest {

@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Issue 8, jobs 1, 2, 13, 14 and 15: the splash, the home screen, the back key, the Wi-Fi watch and
- * the storage permission, through the app's activities with the stand-in server running.
+ * The splash, the home screen, the back key, the Wi-Fi watch and the storage permission, through
+ * the app's activities with the stand-in server running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest {

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 /**
- * Issue 8, jobs 6, 8 and 9: the wallpaper viewer opened from the app's grids, its favourites,
- * paging and size sheets, against the stand-in server.
+ * The wallpaper viewer opened from the app's grids, its favourites, paging and size sheets,
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
