@@ -135,8 +135,7 @@ private AdBuilder adBuilder;
     }
 
     private void loadCategory(final int category, final String name){
-        final CategoryFragment fragment=this;
-        ApiClient.getService().getCategoryImages(category).enqueue(new CategoryLoadCallback(fragment, name, category));
+        ApiClient.getService().getCategoryImages(category).enqueue(new CategoryLoadCallback(this, name, category));
     }
 
     /**
